@@ -1,0 +1,108 @@
+package com.adobe.coldfusion.lockdown.uninstall.apache.win;
+
+import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.utils.IALog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+public class UninstallChangeLoginUsers {
+
+	public boolean changeServiceLogonUsersForCF(String cDrive, String systemAdminUser, String systemAdminPassword, String systemAdminDomain, String wwwRoot, String instanceName, String exeType){
+		
+		String[] permision = null;
+		Common_2 common = new Common_2();
+		ArrayList<String> serviceName = common.serviceNames(cDrive, instanceName, exeType);
+			int count = 0;
+			for (String s : serviceName) {
+				// Run sc.exe on Windows, passing each value as its own argument
+				permision = new String[] { "sc.exe", "config", s,
+						"obj=", systemAdminDomain + "\\" + systemAdminUser, "password=", systemAdminPassword, "type=", "own" };
+				
+				if(changePermissions(permision))
+					count++;
+			}
+			
+			// True only when every service was reconfigured; an empty service list also returns
+			// true, since both counts are zero.
+			if(count==serviceName.size())
+				return true;
+			else
+				return false;
+	}
+	
+	private boolean changePermissions(String[] permision){
+		boolean check = false;
+		Runtime rt = Runtime.getRuntime();
+
+		Process proc;
+		
+		try {
+			proc = rt.exec(permision);
+			BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+
+			String op = null;
+			StringBuilder str = new StringBuilder();
+			// Reads standard output until sc.exe closes it, so the whole message is logged and
+			// checked.
+			while ((op = stdInput.readLine()) != null) {
+
+				str.append(op);
+				str.append(System.getProperty("line.separator"));
+			}
+
+			IALog.log(str.toString());
+			String fullText = str.toString();
+
+			// Success is recognised only by this exact sc.exe output text; any other output,
+			// including an error or differently worded message, counts as failure.
+			if (fullText.contains("[SC] ChangeServiceConfig SUCCESS")) {
+				check = true;
+				return check;
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return check;
+	}
+
+	/**
+	 * Changes the logon account of the installed Apache service to the given
+	 * system admin account. A service name of "manual" is skipped.
+	 * 
+	 * @return true if the service configuration was changed or skipped
+	 */
+	public boolean changeServiceLogonUsersForApache(String systemAdminUser, String systemAdminDomain, String systemAdminPassword, String serviceName) {
+		if(serviceName.contentEquals("manual"))
+			return true;
+		String[] permision = { "sc.exe", "config", "\"" + serviceName + "\"", "obj=" + "\"" + systemAdminDomain + "\\" + systemAdminUser + "\"",
+				"password=" + "\"" + systemAdminPassword + "\"" };
+		
+		if(changePermissions(permision))
+			return true;
+		else
+			return false;
+	}
+	
+	
+	public boolean changeServiceLogonUsersForApacheDuringCFUninstall(String oldServiceName,String oldServiceNameUser) {
+		// Any name containing "manual" is skipped, not just an exact match as in the Apache
+		// method.
+		if(oldServiceName.contains("manual"))
+			return true;
+		// Only services that originally ran as LocalSystem are restored to it
+		if(!oldServiceNameUser.contentEquals("LocalSystem"))
+			return true;
+
+		// LocalSystem takes an empty password argument.
+		String[] permision = {"sc.exe", "config", oldServiceName, "obj=", "LocalSystem", "password=", "" };
+	
+		if (changePermissions(permision))
+			return true;
+		else
+			return false;
+	}
+}
