@@ -1,0 +1,32 @@
+package coldfusion.cloud.consumer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import coldfusion.cloud.aws.AWSCredential;
+import coldfusion.runtime.ExpressionException;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class AWSCredentialConsumerTest {
+
+    @Test
+    void turnsAStructIntoACredential() {
+        AWSCredential credential = new AWSCredentialConsumer().consume(
+                Map.of("accessKeyId", "AKID", "secretAccessKey", 42.0, "alias", "prod"), new AWSCredential());
+        assertEquals("AKID", credential.getAccessKeyId());
+        assertEquals("42", credential.getSecretAccessKey());
+        assertNull(credential.getRegion());
+        assertEquals("prod", credential.getAlias());
+    }
+
+    @Test
+    void refusesAStructWithoutAccessKeyOrSecret() {
+        AWSCredentialConsumer consumer = new AWSCredentialConsumer();
+        assertThrows(ExpressionException.class,
+                () -> consumer.consume(Map.of("secretAccessKey", "s"), new AWSCredential()));
+        assertThrows(ExpressionException.class,
+                () -> consumer.consume(Map.of("accessKeyId", "a"), new AWSCredential()));
+    }
+}
