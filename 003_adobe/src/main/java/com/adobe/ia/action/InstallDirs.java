@@ -34,6 +34,7 @@ public class InstallDirs extends CustomCodeAction
         File lockdownDir = new File(lockdownDirPath);
 
         com.adobe.utils.IALog.log("Path:" + lockdownDirPath);
+        IALog.logFile = lockdownDirPath + File.separator + "lockdown.log";
 
         File lockdownBackupDir = new File(lockdownDirPath + File.separator + "backup");
 

@@ -1,9 +1,10 @@
 package com.adobe.ia.action;
 
+import com.adobe.coldfusion.utils.XPlatUtils;
 import com.zerog.ia.api.pub.CustomCodeRule;
 
 /**
- * Returns true exactly when $PASSWORD$ fails PasswordField.isPasswordComplex.
+ * Returns true exactly when $PASSWORD$ fails XPlatUtils.isPasswordComplex.
  */
 public class ValidatePassword extends CustomCodeRule
 {
@@ -13,6 +14,6 @@ public class ValidatePassword extends CustomCodeRule
     {
         String password = ruleProxy.substitute("$PASSWORD$");
 
-        return !PasswordField.isPasswordComplex(password);
+        return !XPlatUtils.isPasswordComplex(password);
     }
 }
