@@ -8,7 +8,7 @@ import java.util.Map;
  * Stand-in runner of the host installer: loads the variables of a file ($NAME$=value lines), then
  * for each named class in turn calls install or uninstall (actions, as the word before it says) or
  * evaluateRule (rules) as the host would, and prints the variables afterwards. Names may leave out
- * "com.adobe.ia.action.". Usage: HostRunner VARIABLES_FILE install|uninstall CLASS... [install|uninstall CLASS...]
+ * "com.adobe.ia.action.". With -Dshow=CLASS it also prints that class's public static fields. Usage: HostRunner VARIABLES_FILE install|uninstall CLASS... [install|uninstall CLASS...]
  */
 public class HostRunner
 {
@@ -37,6 +37,13 @@ public class HostRunner
             }
         }
         variables.forEach((name, value) -> System.out.println("$" + name + "$=" + value));
+        if (System.getProperty("show") != null)
+        {
+            for (java.lang.reflect.Field field : Class.forName(System.getProperty("show")).getFields())
+            {
+                System.out.println(field.getName() + "=" + field.get(null));
+            }
+        }
         System.exit(ok ? 0 : 1);
     }
 
@@ -60,9 +67,7 @@ public class HostRunner
             {
                 if (code instanceof CustomCodeRule)
                 {
-                    CustomCodeRule rule = (CustomCodeRule) code;
-                    rule.ruleProxy = new InstallerProxy(variables);
-                    System.out.println(name + ".evaluateRule: " + rule.evaluateRule());
+                    System.out.println(name + ".evaluateRule: " + evaluate((CustomCodeRule) code, variables));
                 }
                 else if (uninstall)
                 {
@@ -84,5 +89,11 @@ public class HostRunner
             }
         }
         return ok;
+    }
+
+    public static boolean evaluate(CustomCodeRule rule, Map<String, Object> variables)
+    {
+        rule.ruleProxy = new InstallerProxy(variables);
+        return rule.evaluateRule();
     }
 }

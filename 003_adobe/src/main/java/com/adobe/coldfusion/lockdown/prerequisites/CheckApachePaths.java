@@ -18,12 +18,15 @@ public class CheckApachePaths
         return new File(confLocation, "httpd.conf").isFile() || new File(confLocation, "apache2.conf").isFile();
     }
 
-    /** The folder of Apache's binary: the bin folder beside the configuration folder, else /usr/sbin; null when neither holds it. */
+    /**
+     * The folder of Apache's binary for a valid configuration folder: the bin folder beside it,
+     * else /usr/sbin; null when neither holds it.
+     */
     public String getApacheBinPath(String confLocation)
     {
         for (File bin : new File[] { new File(new File(confLocation).getAbsoluteFile().getParentFile(), "bin"), new File("/usr/sbin") })
         {
-            if (find(bin.getPath(), BINARIES) != null)
+            if (checkApacheConfPath(confLocation) && find(bin.getPath(), BINARIES) != null)
             {
                 return bin.getPath();
             }

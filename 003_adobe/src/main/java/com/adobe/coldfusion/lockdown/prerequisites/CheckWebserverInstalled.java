@@ -16,7 +16,6 @@ public class CheckWebserverInstalled
         {
             return os.equals("Windows") && new File(IISUtils.appcmd()).isFile();
         }
-        CheckApachePaths paths = new CheckApachePaths();
-        return paths.checkApacheConfPath(confLocation) && paths.getApacheBinPath(confLocation) != null;
+        return new CheckApachePaths().getApacheBinPath(confLocation) != null;
     }
 }
