@@ -42,7 +42,7 @@ public class FilterDemo extends HttpServlet {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8500;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8580;
         String path = args.length > 1 ? args[1]
                 : ServiceFactory.getRuntimeService().getCFIDE() + File.separator + "index.cfm";
         System.out.println("validatePath " + path + " = " + CfPathValidator.validatePath(path, true));
