@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.Validators;
 
-import com.adobe.coldfusion.utils.IPValidate;
+import com.adobe.utils.IPValidate;
 
 import java.util.StringTokenizer;
 

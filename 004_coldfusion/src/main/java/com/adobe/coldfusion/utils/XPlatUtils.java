@@ -588,9 +588,8 @@ public class XPlatUtils
 			// searchWord is a regular expression. In replaceWord, '$' and '\' are special
 			// characters.
 			textFromFile = textFromFile.replaceAll(searchWord, replaceWord);
-			// Only CREATE is given, so the default open options, including truncation, do not
-			// apply.
-			Files.write(file, textFromFile.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE);
+			// TRUNCATE_EXISTING with CREATE, so a shorter text leaves no old bytes behind.
+			Files.write(file, textFromFile.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
 		}
 		catch (IOException e)
 		{

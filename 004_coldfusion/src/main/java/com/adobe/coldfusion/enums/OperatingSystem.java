@@ -1,0 +1,6 @@
+package com.adobe.coldfusion.enums;
+
+public enum OperatingSystem
+{
+	LINUX, OSX, SOLARIS, WINDOWS
+}
