@@ -20,7 +20,6 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -87,7 +86,6 @@ class ActionsTest
         {
             assertEquals(c[1], String.valueOf(evaluate("PortValidator", "PORT_TO_CHECK", c[0])), c[0]);
         }
-        Assumptions.assumeTrue(getClass().getResource("ValidatePassword.class") != null, "ValidatePassword waits for part 004");
         for (String[] c : new String[][] { { "Abcdef1!", "false" }, { "abcdef1!", "true" }, { "Ab1!", "true" } })
         {
             assertEquals(c[1], String.valueOf(evaluate("ValidatePassword", "PASSWORD", c[0])), c[0]);
