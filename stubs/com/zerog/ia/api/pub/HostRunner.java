@@ -1,13 +1,20 @@
 package com.zerog.ia.api.pub;
 
+import java.awt.BorderLayout;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Stand-in runner of the host installer: loads the variables of a file ($NAME$=value lines), then
  * for each named class in turn calls install or uninstall (actions, as the word before it says) or
- * evaluateRule (rules) as the host would, and prints the variables afterwards. Names may leave out
+ * evaluateRule (rules) or shows the panel (panels, see show) as the host would, and prints the variables afterwards. Names may leave out
  * "com.adobe.ia.action.". With -Dshow=CLASS it also prints that class's public static fields. Usage: HostRunner VARIABLES_FILE install|uninstall CLASS... [install|uninstall CLASS...]
  */
 public class HostRunner
@@ -65,7 +72,11 @@ public class HostRunner
             Object code = type.getDeclaredConstructor().newInstance();
             try
             {
-                if (code instanceof CustomCodeRule)
+                if (code instanceof CustomCodePanel)
+                {
+                    System.out.println(name + ".okToContinue: " + show((CustomCodePanel) code, variables));
+                }
+                else if (code instanceof CustomCodeRule)
                 {
                     System.out.println(name + ".evaluateRule: " + evaluate((CustomCodeRule) code, variables));
                 }
@@ -89,6 +100,33 @@ public class HostRunner
             }
         }
         return ok;
+    }
+
+    /**
+     * Calls setupUI, shows the panel in a window with a Next button and, once Next is pressed (or
+     * with -Dnext=SECONDS after that many seconds), calls okToContinue and closes the window.
+     */
+    public static boolean show(CustomCodePanel panel, Map<String, Object> variables) throws Exception
+    {
+        CountDownLatch next = new CountDownLatch(1);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setupUI(new CustomCodePanelProxy(variables));
+            JButton button = new JButton("Next");
+            button.addActionListener(e -> next.countDown());
+            frame.setTitle(panel.getName());
+            frame.add(panel);
+            frame.add(button, BorderLayout.SOUTH);
+            frame.pack();
+            frame.setVisible(true);
+        });
+        next.await(Long.getLong("next", Long.MAX_VALUE), TimeUnit.SECONDS);
+        boolean[] ok = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ok[0] = panel.okToContinue();
+            frame.dispose();
+        });
+        return ok[0];
     }
 
     public static boolean evaluate(CustomCodeRule rule, Map<String, Object> variables)

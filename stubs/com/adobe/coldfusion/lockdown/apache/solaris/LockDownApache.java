@@ -1,0 +1,10 @@
+package com.adobe.coldfusion.lockdown.apache.solaris;
+
+/** Stand-in for the Apache lockdown engine on Solaris: the Linux stand-in's work. */
+public class LockDownApache extends com.adobe.coldfusion.lockdown.apache.linux.LockDownApache
+{
+    public LockDownApache(String lockDownPath, String cfPath)
+    {
+        super(lockDownPath, cfPath);
+    }
+}
