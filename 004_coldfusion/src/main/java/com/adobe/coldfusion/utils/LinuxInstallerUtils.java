@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * Unix steps for the runtime user, ownership and the init service. The server starts and stops
@@ -17,6 +18,8 @@ public class LinuxInstallerUtils
 {
 	static final String SERVICE_NAME = "coldfusion";
 	static final String INIT_SCRIPT = "/etc/init.d/" + SERVICE_NAME;
+	/** The start and kill links where neither update-rc.d nor chkconfig exists, as on Solaris. */
+	static final String[] RC_LINKS = {"/etc/rc3.d/S90" + SERVICE_NAME, "/etc/rc0.d/K10" + SERVICE_NAME};
 
 	static String startScript(String coldfusionHome)
 	{
@@ -27,6 +30,12 @@ public class LinuxInstallerUtils
 	static boolean succeeded(String... command)
 	{
 		return XPlatUtils.exec(command, false).get(0).equals("0");
+	}
+
+	/** Whether the tool is an executable file in a folder of PATH. */
+	static boolean onPath(String tool)
+	{
+		return Arrays.stream(System.getenv("PATH").split(File.pathSeparator)).anyMatch(dir -> new File(dir, tool).canExecute());
 	}
 
 	public static Boolean updateRuntimeUser(String runtimeUser, String coldfusionHome)
@@ -45,7 +54,7 @@ public class LinuxInstallerUtils
 
 	/**
 	 * Writes an init script that calls the start script, and registers it with update-rc.d or,
-	 * where that is missing, chkconfig.
+	 * where that is missing, chkconfig; where neither exists, links it into the rc folders.
 	 */
 	public static boolean addCFInitService(String coldfusionHome)
 	{
@@ -58,7 +67,9 @@ public class LinuxInstallerUtils
 			return false;
 		}
 		if (XPlatUtils.changeUnixPermission(INIT_SCRIPT, "755", false)
-				&& (succeeded("update-rc.d", SERVICE_NAME, "defaults") || succeeded("chkconfig", "--add", SERVICE_NAME))) {
+				&& (succeeded("update-rc.d", SERVICE_NAME, "defaults") || succeeded("chkconfig", "--add", SERVICE_NAME)
+						|| !onPath("update-rc.d") && !onPath("chkconfig") && succeeded("ln", "-sf", INIT_SCRIPT, RC_LINKS[0])
+								&& succeeded("ln", "-sf", INIT_SCRIPT, RC_LINKS[1]))) {
 			ConsoleMessages.printSuccessMessage(Constants.COLDFUSION_INIT_SERVICE_ADDED);
 			return true;
 		}
@@ -69,6 +80,9 @@ public class LinuxInstallerUtils
 	{
 		if (!succeeded("update-rc.d", "-f", SERVICE_NAME, "remove")) {
 			succeeded("chkconfig", "--del", SERVICE_NAME);
+		}
+		for (String link : RC_LINKS) {
+			new File(link).delete();
 		}
 		boolean removed = new File(INIT_SCRIPT).delete();
 		if (removed) {
