@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.math.NumberUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 /**
  * Console installer for a server folder unpacked by hand. Options: none or "install" asks the
@@ -130,13 +131,19 @@ public class ColdfusionInstaller
 		check(new ServerProfileValidator(), userInputs.get(UserInputKeys.SERVER_PROFILE));
 		if (!userInputs.get(UserInputKeys.SERVER_PROFILE).equals("3")) {
 			check(new AdminIpValidator(), userInputs.get(UserInputKeys.IP_ADDRESSES));
+			userInputs.putIfAbsent(UserInputKeys.COLDFUSION_RDS_PASSWORD, "");
 		}
 		if (!XPlatUtils.isPasswordComplex(userInputs.get(UserInputKeys.COLDFUSION_ADMIN_PASSWORD))) {
 			ConsoleMessages.errorAndExit(Constants.PASSWORD_NOT_COMPLEX);
 		}
+		// Stored escaped, as the password prompts store them.
+		userInputs.computeIfPresent(UserInputKeys.COLDFUSION_ADMIN_PASSWORD, (key, password) -> StringEscapeUtils.escapeJava(password));
+		userInputs.computeIfPresent(UserInputKeys.COLDFUSION_RDS_PASSWORD, (key, password) -> StringEscapeUtils.escapeJava(password));
 		check(new AvailablePortValidator(), NumberUtils.toInt(userInputs.get(UserInputKeys.COLDFUSION_ADMIN_PORT), -1));
 		if (StaticVars.currentOperatingSystem == OperatingSystem.LINUX || StaticVars.currentOperatingSystem == OperatingSystem.SOLARIS) {
 			check(new RuntimeUserValidator(), userInputs.get(UserInputKeys.COLDFUSION_RUNTIME_USER));
+		} else if (StaticVars.currentOperatingSystem == OperatingSystem.WINDOWS) {
+			userInputs.putIfAbsent(UserInputKeys.COLDFUSION_WIN_SERVICE_NAME, InstallerProperties.COLDFUSION_DEFAULT_SERVICE_NAME_WINDOWS);
 		}
 		return userInputs;
 	}
