@@ -45,8 +45,15 @@ class ColdfusionInstallerTest
 		for (String file : new String[] {"license.properties", "neo-security.xml", "neo-secureprofile.xml", "adminconfig.xml"}) {
 			Files.createFile(home.resolve("cfusion/lib/" + file));
 		}
-		Files.writeString(home.resolve("cfusion/bin/coldfusion"), "#!/bin/sh\nRUNTIME_USER=\"nobody\"\necho \"server $1\"\n");
+		Files.writeString(home.resolve("cfusion/bin/coldfusion"), "#!/bin/sh\nRUNTIME_USER=\"cfrunner\"\necho \"server $1\"\n");
 		return home;
+	}
+
+	static int freePort() throws Exception
+	{
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
 	}
 
 	String run(Path dir, String input, String... args) throws Exception
@@ -84,10 +91,7 @@ class ColdfusionInstallerTest
 	void installsOnLinuxFromThePrompts() throws Exception
 	{
 		serverFolder();
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		int port = freePort();
 		String output = run(temp, "y\n" + home + "\ny\n2\n1\n127.0.0.1,::1\nAdmin#123\nAdmin#123\n" + port + "\nbin\n\n");
 
 		assertEquals(0, exitCode, output);
@@ -154,7 +158,7 @@ class ColdfusionInstallerTest
 		serverFolder();
 		Path silent = temp.resolve("silent.properties");
 		Files.writeString(silent, "COLDFUSION_INSTALL_LOCATION=" + home + "\nEULA_ACCEPTED=true\nINSTALL_TYPE=3\nSERVER_PROFILE=3\n"
-				+ "COLDFUSION_ADMIN_PASSWORD=Admin#123\nCOLDFUSION_RDS_PASSWORD=Rds\nCOLDFUSION_ADMIN_PORT=8701\n"
+				+ "COLDFUSION_ADMIN_PASSWORD=Admin#123\nCOLDFUSION_RDS_PASSWORD=Rds\nCOLDFUSION_ADMIN_PORT=" + freePort() + "\n"
 				+ "COLDFUSION_RUNTIME_USER=daemon\nDEPLOYMENT_TYPE=Testing\n");
 		String output = run(temp, "", "silent", silent.toString());
 
@@ -170,6 +174,21 @@ class ColdfusionInstallerTest
 		assertTrue(output.contains("server stop") && output.contains(Constants.COLDFUSION_INIT_SERVICE_REMOVED)
 				&& output.contains(Constants.COLDFUSION_UNINSTALL_SUCCESS_MESSAGE_STRING), output);
 		assertFalse(Files.exists(INIT_SCRIPT));
+	}
+
+	@Test
+	void storesSilentPasswordsAsThePromptsDo() throws Exception
+	{
+		serverFolder();
+		Path silent = temp.resolve("silent.properties");
+		Files.writeString(silent, "COLDFUSION_INSTALL_LOCATION=" + home + "\nEULA_ACCEPTED=true\nINSTALL_TYPE=2\nSERVER_PROFILE=2\n"
+				+ "IP_ADDRESSES=127.0.0.1\nCOLDFUSION_ADMIN_PASSWORD=Ab\\\\1#cdefG\nCOLDFUSION_ADMIN_PORT=" + freePort()
+				+ "\nCOLDFUSION_RUNTIME_USER=daemon\n");
+		String output = run(temp, "", "silent", silent.toString());
+
+		assertEquals(0, exitCode, output);
+		// Read as properties, the password is Ab\1#cdefG again.
+		assertEquals("password=Ab\\\\1#cdefG\nrdspassword=\nencrypted=false\n", read("cfusion/lib/password.properties"));
 	}
 
 	@Test
