@@ -1,5 +1,6 @@
 package com.adobe.coldfusion.lockdown;
 
+import com.adobe.coldfusion.lockdown.utils.XMLUtils;
 import com.adobe.utils.IALog;
 
 import java.io.File;
@@ -19,7 +20,10 @@ public class LockdownRecord
 {
     /**
      * Checks that the lockdown folder and the given folders exist, then adds the properties (all but
-     * passwords), each under prefix + key, to the record. False when a folder is missing.
+     * passwords), each under prefix + key, to the record. When "shutdown" is true, also records the
+     * original shutdown port (the Server port of the instance's runtime/conf/server.xml, cfPath) as
+     * "shutdownport", as the engine saves it before locking the port down. False when a folder or
+     * that server.xml is missing.
      */
     public static boolean write(String lockDownPath, String prefix, Map<String, String> properties, String... folders)
     {
@@ -43,6 +47,19 @@ public class LockdownRecord
                 record.setProperty(prefix + key, value);
             }
         });
+        if ("true".equals(properties.get("shutdown")))
+        {
+            try
+            {
+                record.setProperty("shutdownport", XMLUtils.createSecureDocumentBuilderFactory().newDocumentBuilder()
+                        .parse(new File(properties.get("cfPath"), "runtime/conf/server.xml")).getDocumentElement().getAttribute("port"));
+            }
+            catch (Exception e)
+            {
+                IALog.log("Lockdown: cannot read the shutdown port: " + e);
+                return false;
+            }
+        }
         try (OutputStream out = new FileOutputStream(file))
         {
             record.storeToXML(out, "lockdown applied");

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,13 +31,14 @@ class LockdownTest
     String root;
     String ld;
 
-    /** Server root with instance cfusion, a lockdown folder, two webroots; cfusion and other in the mapper. */
+    /** Server root with instance cfusion (shutdown port 8007), a lockdown folder, two webroots; cfusion and other in the mapper. */
     @BeforeEach
     void folders() throws Exception
     {
         root = dir.resolve("cf").toString();
         ld = dir.resolve("ld").toString();
-        Files.createDirectories(Path.of(root, "cfusion"));
+        Files.createDirectories(Path.of(root, "cfusion/runtime/conf"));
+        Files.writeString(serverXml(), "<Server port=\"8007\"/>");
         Files.createDirectories(Path.of(ld));
         Files.createDirectories(dir.resolve("w/a"));
         Files.createDirectories(dir.resolve("w/b"));
@@ -64,6 +66,11 @@ class LockdownTest
     String mapper()
     {
         return root + "/lockdown/lockdownMapper.xml";
+    }
+
+    Path serverXml()
+    {
+        return Path.of(root, "cfusion/runtime/conf/server.xml");
     }
 
     File record()
@@ -160,7 +167,33 @@ class LockdownTest
             HostRunner.run(vars(), false, "apache.linux.ApacheLinuxInput", "coldfusion.ColdFusionLockdownInput", uninstall[0]);
             assertTrue(record().exists(), uninstall[0]);
             assertFalse(HostRunner.run(vars(), true, uninstall[1], uninstall[2]), uninstall[2] + " without sc.exe");
-            assertEquals("[]", IISUtils.getAlreadyLockdownCFusionInstances(mapper()).toString());
         }
+    }
+
+    /** With Windows' tools played by a script first on PATH, the Windows uninstalls restore the shutdown port, and IIS's rolls back the webroots. */
+    @Test
+    void windowsUninstall() throws Exception
+    {
+        Path tools = Files.createDirectories(dir.resolve("resources"));
+        for (String tool : new String[] { "sc.exe", "net", "ChangeLogonUsersPermission.exe" })
+        {
+            Files.writeString(tools.resolve(tool), "#!/bin/sh\necho '[SC] ChangeServiceConfig SUCCESS: permissions were changed'\n").toFile().setExecutable(true);
+        }
+        Files.writeString(dir.resolve("vars"), vars().entrySet().stream().map(e -> "$" + e.getKey() + "$=" + e.getValue() + "\n").collect(Collectors.joining()));
+        String out = "";
+        for (String[] uninstall : new String[][] { { "apache.win.LockdownApache", "apache.linux.UninstallInput", "apache.win.Uninstaller" },
+                { "coldfusion.LockdownColdFusion", "iis.UninstallInput", "iis.Uninstaller" } })
+        {
+            HostRunner.run(vars(), false, "apache.linux.ApacheLinuxInput", "coldfusion.ColdFusionLockdownInput", "iis.LockdownIISInstaller", uninstall[0]);
+            Files.writeString(serverXml(), "<Server port=\"8010\"/>");
+            ProcessBuilder runner = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    HostRunner.class.getName(), dir + "/vars", "uninstall", uninstall[1], uninstall[2]).redirectErrorStream(true);
+            runner.environment().put("PATH", tools + ":" + System.getenv("PATH"));
+            Process process = runner.start();
+            out = new String(process.getInputStream().readAllBytes());
+            assertEquals(0, process.waitFor(), out);
+            assertTrue(Files.readString(serverXml()).contains("port=\"8007\""), out);
+        }
+        assertTrue(out.contains("webroot.B") && !record().exists(), out);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The Windows services of a server instance and their registry keys, run through sc.exe. */
+/** The Windows services of a server instance and their registry keys, listed with sc.exe, started and stopped with net. */
 public class Common_2 {
 
     /** The main Windows service of the instance. */
@@ -48,11 +48,15 @@ public class Common_2 {
         return command.toArray(new String[0]);
     }
 
-    /** Starts or stops (type "start" or "stop") the service with sc.exe; false when that fails. */
+    /**
+     * Starts or stops (type "start" or "stop") the service with net, which waits until the service
+     * has started or stopped; false when its exit code tells of a failure.
+     */
     public boolean startStopCFWindows(String serviceName, String type) {
-        return CommonUtils.exec("sc.exe", type, serviceName) != null;
+        return CommonUtils.exec("net", type, serviceName) != null;
     }
 
+    /** Stops the service, waiting until it has stopped (a stopped one is started all the same), then starts it. */
     public boolean restartCFWindows(String serviceName) {
         startStopCFWindows(serviceName, "stop");
         return startStopCFWindows(serviceName, "start");

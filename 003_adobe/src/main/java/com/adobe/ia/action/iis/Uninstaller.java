@@ -78,7 +78,7 @@ public class Uninstaller extends CustomCodeAction {
 			
 			// allWebroots is rebuilt by WebsiteVars.uninstall, and cfLockdownPropertiesUninstall
 			// is filled by UninstallInput.uninstall. Both must run before this action.
-			if (!uninstaller.startUninstall(StaticVars.allWebroots, StaticVars.cfLockdownPropertiesUninstall))
+			if (!uninstaller.startUninstall(StaticVars.allWebroots, StaticVars.allApplicationPools, StaticVars.cfLockdownPropertiesUninstall))
 			{
                // A false result is thrown here and then caught, logged and rethrown as nonfatal
                // below.

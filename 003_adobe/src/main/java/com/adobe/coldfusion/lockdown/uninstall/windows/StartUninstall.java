@@ -1,15 +1,19 @@
 package com.adobe.coldfusion.lockdown.uninstall.windows;
 
 import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.iis.LockdownIIS;
 import com.adobe.coldfusion.lockdown.uninstall.apache.win.UninstallColdFusion;
+import com.adobe.coldfusion.lockdown.uninstall.apache.win.UninstallRegistryPermissions;
+import com.adobe.coldfusion.lockdown.uninstall.apache.win.UninstallShutdownPort;
 import com.adobe.utils.IALog;
 
 import java.io.File;
 import java.util.Map;
 
 /**
- * Undoes the lockdown of a server instance with IIS: the instance recorded in HOME
- * (config_coldfusion.xml) gets its services' old logon user back.
+ * Undoes the lockdown of a server instance with IIS, recorded in HOME (config_coldfusion.xml): the
+ * shutdown port, the services' logon user, the lockdown user's registry permissions and the IIS
+ * websites.
  */
 public class StartUninstall {
 
@@ -19,15 +23,25 @@ public class StartUninstall {
         this.HOME = homeDir;
     }
 
-    /** Reads the old user under the names iis.UninstallInput wrote (username, oldUserPassword, oldUserDomain). */
-    public boolean startUninstall(Map<String, String> webroots, Map<String, String> properties) {
+    /**
+     * Restores all four, each even when another failed (the IIS rollback, last, removes the record);
+     * true when all succeeded. Reads the old user under the names iis.UninstallInput wrote (username,
+     * oldUserPassword, oldUserDomain), and the lockdown user as newUser, newDomainName.
+     */
+    public boolean startUninstall(Map<String, String> webroots, Map<String, String> pools, Map<String, String> properties) {
         String cfPath = new UninstallColdFusion(HOME).readPropertiesFile(HOME + File.separator + "config_coldfusion.xml", "cfPath");
         if (cfPath.isEmpty()) {
             return false;
         }
         IALog.log("Uninstalling the lockdown of " + cfPath + " and the websites " + webroots.keySet());
         String instanceName = new File(cfPath).getName();
-        return new UninstallChangeLoginUsers().changeServiceLogonUsersForCF(cfPath, properties.get("username"),
-                properties.get("oldUserPassword"), properties.get("oldUserDomain"), instanceName, Common_2.serviceName(instanceName));
+        String serviceName = Common_2.serviceName(instanceName);
+        boolean port = new UninstallShutdownPort(HOME).restoreShutdownPort(cfPath, instanceName, serviceName);
+        boolean users = new UninstallChangeLoginUsers().changeServiceLogonUsersForCF(cfPath, properties.get("username"),
+                properties.get("oldUserPassword"), properties.get("oldUserDomain"), instanceName, serviceName);
+        boolean registry = new UninstallRegistryPermissions(HOME).removeRegistryPermission(properties.get("newUser"), cfPath,
+                properties.get("newDomainName"), HOME, instanceName, serviceName);
+        boolean iis = new LockdownIIS(HOME).rollbackIIS(properties, pools, webroots);
+        return port && users && registry && iis;
     }
 }
