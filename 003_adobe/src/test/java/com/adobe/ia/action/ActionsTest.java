@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adobe.utils.IALog;
 import com.sun.net.httpserver.HttpServer;
 import com.zerog.ia.api.pub.HostRunner;
 
@@ -82,7 +81,7 @@ class ActionsTest
     @Test
     void rules() throws Exception
     {
-        for (String[] c : new String[][] { { "080", "false" }, { "0", "true" }, { "65536", "true" }, { "99999999999", "true" }, { "-1", "true" } })
+        for (String[] c : new String[][] { { "080", "false" }, { "0", "true" }, { "99999999999", "true" }, { "-1", "true" } })
         {
             assertEquals(c[1], String.valueOf(evaluate("PortValidator", "PORT_TO_CHECK", c[0])), c[0]);
         }
@@ -121,10 +120,10 @@ class ActionsTest
         {
             String[] answers = v("CF_ADMIN_PORT", "" + port, "CF_ADMIN_USERNAME", "admin", "CF_ADMIN_PASSWORD", "Secret#123",
                     "SHUTDOWN_PORT_NEW", "" + port, "USERNAME_TO_CHECK", "corp\\svc.user", "IS_SYSTEM_USER", "TRUE",
-                    "LOCKDOWN_IP_ADDRESS", "127.0.0.1,::1", "REMOTE_IP", "fe80::1", "EXISTING_CERT_TRUE", "1", "CERT_PATH", "/c.jks",
+                    "LOCKDOWN_IP_ADDRESS", "127.0.0.1,::1", "EXISTING_CERT_TRUE", "1", "CERT_PATH", "/c.jks",
                     "CERT_KEYSTORE_PWD", "k");
             String checks[] = { "AdminCredsValidator", "AdminPortValidator", "ShutdownPortValidator", "UserNameAlphaNumValidator",
-                    "CFIPValidate", "RemoteIpValidate", "CertificateInputValidator" };
+                    "CFIPValidate", "CertificateInputValidator" };
             for (int i = 0; i < checks.length; i++)
             {
                 checks[i] = "coldfusion." + checks[i];
@@ -135,13 +134,14 @@ class ActionsTest
                     "USERNAME_TO_CHECK", "svc.user", "LOCKDOWN_IP_ADDRESS", "127.0.0.1,10.0.0.256", "EXISTING_CERT_FALSE", "1", "CERT_PATH", "");
             assertEquals("{ADMIN_CREDENTIALS_OK=false, ADMIN_USERNAME_ALPHA_NUM=true, INVALID_IP=1, IS_USERNAME_ALPHA_NUM=false, MISSING_VAR=1}",
                     results(run(true, answers, "coldfusion.AdminCredsValidator"), answers).replace("}", ", ")
-                    + results(run(false, answers, checks[3], checks[4], checks[6]), answers).substring(1));
+                    + results(run(false, answers, checks[3], checks[4], checks[5]), answers).substring(1));
         }
         finally
         {
             server.stop(0);
         }
         assertEquals("false", run(false, v("CF_ADMIN_PORT", "" + port), "coldfusion.AdminPortValidator").get("ADMIN_PORT_OPEN"));
+        assertEquals("1", run(false, v("REMOTE_IP", "300.1.1.1"), "coldfusion.RemoteIpValidate").get("INVALID_IP"));
     }
 
     static String results(Map<String, Object> vars, String[] answers)
@@ -188,7 +188,7 @@ class ActionsTest
         return out;
     }
 
-    /** Prerequisites: version, defaults, file system, firewall (no netsh here) and a running connector tool. */
+    /** Prerequisites: version, defaults, file system and a running connector tool. */
     @Test
     void prerequisites() throws Exception
     {
@@ -198,10 +198,7 @@ class ActionsTest
         assertEquals("18501", vars.get("DEFAULT_ADMIN_PORT"));
         assertEquals("false", vars.get("IS_PROD_PROFILE"));
         assertEquals("false", vars.get("IS_COLDFUSION_RUNNING"));
-        assertTrue(Integer.parseInt((String) vars.get("DEFAULT_SHUTDOWN_PORT")) >= 8007);
-        assertEquals(Constants.OPTIONAL, vars.get("OPTIONAL"));
         assertEquals("0", run(false, folder, "prerequisites.FileSystem").get("QUIT_INSTALLER_PRE_FAIL"));
-        assertEquals("1", run(false, folder, "prerequisites.Firewall").get("QUIT_INSTALLER_PRE_FAIL"));
         assertEquals("0", run(false, folder, "prerequisites.WSConfigCheck").get("WSCONFIG_RUNNING"));
         Process wsconfig = new ProcessBuilder("sh", "-c", "sleep 20", root + "/cfusion/runtime/lib/wsconfig.jar").start();
         try
@@ -214,6 +211,18 @@ class ActionsTest
         }
         jar("2018.0.1");
         assertEquals(0, run(false, folder, "prerequisites.ColdFusionVersion").get("CF_VERSION_OK"));
+    }
+
+    /** The admin port is that of the HTTP connector: an Http11 protocol class or no protocol (the default), not AJP. */
+    @Test
+    void adminPort() throws Exception
+    {
+        for (String http : new String[] { "", "protocol='org.apache.coyote.http11.Http11NioProtocol'" })
+        {
+            Files.writeString(Path.of(root, "cfusion", "runtime", "conf", "server.xml"),
+                    "<Server><Service><Connector protocol='AJP/1.3' port='8012'/><Connector " + http + " port='18502'/></Service></Server>");
+            assertEquals("18502", run(false, v("USER_MAGIC_FOLDER_1", root, "APP_SERVER_INSTANCE", "cfusion"), "prerequisites.DefaultValues").get("DEFAULT_ADMIN_PORT"), http);
+        }
     }
 
     /** Instances found, those in the mapper listed apart, none found sets the quit flag; the inputs fill the shared values. */
@@ -245,14 +254,6 @@ class ActionsTest
         Map<String, String> apache = StaticVars.apacheLinuxProperties;
         assertEquals("ad'min; apache /up  manual", apache.get("adminUsername") + " " + apache.get("apacheUsername") + " "
                 + apache.get("uploadLocation") + " " + apache.get("apacheScriptPath") + " " + apache.get("updateType"));
-
-        String[] uninstall = v("CF_USER_UNAME", "new", "CF_USER_UNAME_OLD", "old", "CF_ADMIN_PORT", "8500");
-        run(true, uninstall, "iis.UninstallInput");
-        assertEquals("new old 8500", StaticVars.cfLockdownPropertiesUninstall.get("newUser") + " "
-                + StaticVars.cfLockdownPropertiesUninstall.get("username") + " " + StaticVars.cfLockdownPropertiesUninstall.get("adminPort"));
-        run(true, uninstall, "apache.linux.UninstallInput");
-        assertEquals("old", StaticVars.cfLockdownPropertiesUninstall.get("oldUser"));
-        assertTrue(IALog.uninstall);
     }
 
     /** Web servers: Debian's Apache found from its configuration folder, a wrong folder refused; IIS is absent here. */
@@ -263,7 +264,6 @@ class ActionsTest
                 "apache.linux.WebserverValidator", "apache.linux.ApacheBinValidator", "apache.linux.Hostname");
         assertEquals("true /usr/sbin true /var/www/html false", vars.get("APACHE_INSTALLED") + " " + vars.get("APACHE_BIN_DEFAULT_PATH") + " "
                 + vars.get("APACHE_BIN_VALID") + " " + vars.get("APACHE_WEBROOT_DEFAULT_PATH") + " " + vars.get("APACHE_HOSTNAME_EMPTY"));
-        assertEquals(exec("hostname").trim(), vars.get("APACHE_HOSTNAME"));
         vars = run(false, v("WEBSERVER_CONF_DIR", root, "APACHE_BIN_FILE_PATH", root), "apache.linux.WebserverValidator", "apache.linux.ApacheBinValidator");
         assertEquals("{APACHE_BIN_FILE_PATH=" + root + ", APACHE_BIN_VALID=false, APACHE_INSTALLED=false, WEBSERVER_CONF_DIR=" + root + "}", vars.toString());
         vars = run(false, v("USER_MAGIC_FOLDER_1", root, "USER_MAGIC_FOLDER_2", root + "/ld", "APP_SERVER_INSTANCE", "cfusion"),

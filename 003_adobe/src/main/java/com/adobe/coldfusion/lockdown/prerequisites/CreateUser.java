@@ -30,7 +30,8 @@ public class CreateUser
 
     /**
      * A Linux or Solaris user with no login shell, in the group (created when missing; "service",
-     * such as coldfusion or apache, when none is given), its password set when setPassword is true.
+     * such as coldfusion or apache, when none is given; an existing user is added to it), its
+     * password set when setPassword is true.
      */
     public Boolean createUserLinux(String username, String password, String group, String service, boolean setPassword)
     {
@@ -43,7 +44,8 @@ public class CreateUser
             return false;
         }
         if (CommonUtils.exec("id", username) == null
-                && CommonUtils.exec("useradd", "-g", group, "-s", "/bin/false", "-c", service, username) == null)
+                ? CommonUtils.exec("useradd", "-g", group, "-s", "/bin/false", "-c", service, username) == null
+                : CommonUtils.exec("usermod", "-a", "-G", group, username) == null)
         {
             return false;
         }

@@ -99,7 +99,10 @@ public class FindColdFusionInputValues
         return String.valueOf(port);
     }
 
-    /** The port of the HTTP/1.1 connector in the instance's runtime/conf/server.xml, or "" when none. */
+    /**
+     * The port of the HTTP/1.1 connector (protocol HTTP/1.1, an Http11 protocol class or none, the
+     * default) in the instance's runtime/conf/server.xml, or "" when none.
+     */
     public String findColdFusionAdminPort(String instancePath)
     {
         try
@@ -110,7 +113,7 @@ public class FindColdFusionInputValues
             for (int i = 0; i < connectors.getLength(); i++)
             {
                 Element connector = (Element) connectors.item(i);
-                if (connector.getAttribute("protocol").equalsIgnoreCase("HTTP/1.1"))
+                if (connector.getAttribute("protocol").matches("(?i)|HTTP/1\\.1|.*Http11.*"))
                 {
                     return connector.getAttribute("port");
                 }
