@@ -19,7 +19,7 @@ public class NeoPageContext {
         this.response = response;
     }
 
-    /** The value of a url.NAME or form.NAME attribute, or null. */
+    /** The value of a url.NAME or form.NAME attribute, or null; the scopes match NAME without case. */
     public Object findAttribute(String name) {
         int dot = name.indexOf('.');
         String scope = name.substring(0, dot);

@@ -1,14 +1,12 @@
 package coldfusion.runtime;
 
-import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * A base class for scopes.
+ * A base class for scopes. Names match without case; each keeps the case it was first given in.
  */
 public class Scope extends HashMap {
 
@@ -23,10 +21,6 @@ public class Scope extends HashMap {
     public Object put(Object key, Object value) {
         bindName(key.toString(), value);
         return null;
-    }
-
-    public void putAll(Map map) {
-        map.forEach(this::put);
     }
 
     public Object remove(Object key) {
@@ -45,31 +39,32 @@ public class Scope extends HashMap {
         return names;
     }
 
-    public Set entrySet() {
-        Set entries = new LinkedHashSet();
-        for (Object name : keySet()) {
-            entries.add(new AbstractMap.SimpleEntry(name, resolveName((String) name)));
-        }
-        return entries;
-    }
-
     protected Object resolveName(String name) {
-        return super.get(name);
+        return super.get(keyOf(name));
     }
 
     protected void bindName(String name, Object value) {
-        super.put(name, value);
+        super.put(keyOf(name), value);
     }
 
     protected void unbindName(String name) {
-        super.remove(name);
+        super.remove(keyOf(name));
     }
 
     protected boolean containsName(String name) {
-        return super.containsKey(name);
+        return super.containsKey(keyOf(name));
     }
 
     protected Iterator getNames() {
         return super.keySet().iterator();
+    }
+
+    private String keyOf(String name) {
+        for (Object key : super.keySet()) {
+            if (((String) key).equalsIgnoreCase(name)) {
+                return (String) key;
+            }
+        }
+        return name;
     }
 }

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import coldfusion.runtime.Scope;
 
 /**
- * The URL parameters of a request. A name given more than once holds its values joined by commas.
+ * The URL parameters of a request. A name given more than once, in any case, holds its values joined by commas.
  */
 public class UrlScope extends Scope {
 
