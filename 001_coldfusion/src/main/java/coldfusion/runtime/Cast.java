@@ -9,7 +9,7 @@ public class Cast {
         if (value == null) {
             return "";
         }
-        if (value instanceof Double && (Double) value == Math.rint((Double) value) && !((Double) value).isInfinite()) {
+        if (value instanceof Double && (Double) value == Math.rint((Double) value) && Math.abs((Double) value) < 0x1p63) {
             return Long.toString(((Double) value).longValue());
         }
         return value.toString();
@@ -19,9 +19,6 @@ public class Cast {
     public static boolean _boolean(Object value) {
         if (value instanceof Boolean) {
             return (Boolean) value;
-        }
-        if (value instanceof CFBoolean) {
-            return ((CFBoolean) value).booleanValue();
         }
         if (value instanceof Number) {
             return ((Number) value).doubleValue() != 0;

@@ -3,6 +3,7 @@ package coldfusion.runtime;
 import java.util.Map;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
@@ -28,13 +29,13 @@ public class JSONUtils {
         return (secureJSON ? SECURE_JSON_PREFIX : "") + serializeJSON(value, queryFormat);
     }
 
-    /** True for a string, number or boolean whose text is one JSON value. */
+    /** True for a string, number or boolean whose text is one JSON value and nothing after it. */
     public static boolean isJSON(Object value) {
         if (!(value instanceof String || value instanceof Number || value instanceof Boolean)) {
             return false;
         }
         try {
-            JsonNode node = MAPPER.readTree(Cast._String(value));
+            JsonNode node = MAPPER.reader().with(DeserializationFeature.FAIL_ON_TRAILING_TOKENS).readTree(Cast._String(value));
             return node != null && !node.isMissingNode();
         } catch (JsonProcessingException e) {
             return false;
