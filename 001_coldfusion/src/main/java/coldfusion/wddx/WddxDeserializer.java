@@ -2,7 +2,9 @@ package coldfusion.wddx;
 
 import coldfusion.runtime.Struct;
 
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -15,7 +17,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Reads a WDDX packet back: a struct as a Struct (see newStruct), an array as a Vector, a number as a Double, a
- * boolean as a Boolean, a string as itself and null as null.
+ * boolean as a Boolean, a dateTime as a Date, a string as itself (with its char elements) and null as null.
  */
 public class WddxDeserializer {
 
@@ -37,7 +39,13 @@ public class WddxDeserializer {
             case "null":
                 return null;
             case "string":
-                return element.getTextContent();
+                StringBuilder text = new StringBuilder();
+                for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+                    text.append(child instanceof Element ? (char) Integer.parseInt(((Element) child).getAttribute("code"), 16) : child.getNodeValue());
+                }
+                return text.toString();
+            case "dateTime":
+                return Date.from(Instant.from(WddxSerializer.DATE_TIME.parse(element.getTextContent().trim())));
             case "number":
                 return Double.valueOf(element.getTextContent().trim());
             case "boolean":

@@ -1,5 +1,7 @@
 package coldfusion.xml;
 
+import coldfusion.runtime.Cast;
+
 import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,15 +12,18 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * A read-only map view of an element's attributes, name to value; names match by the case rule.
+ * A map view of an element's attributes, name to value; names match by the case rule. put and remove set and
+ * remove the element's attributes.
  */
 public class XmlAttrMap extends AbstractMap {
 
     private final NamedNodeMap map;
     protected final boolean isCaseSensitive;
+    private Element elem;
 
     public XmlAttrMap(Element elem, NamedNodeMap map, boolean isCaseSensitive) {
         this(map, isCaseSensitive);
+        this.elem = elem;
     }
 
     protected XmlAttrMap(NamedNodeMap map, boolean isCaseSensitive) {
@@ -30,16 +35,30 @@ public class XmlAttrMap extends AbstractMap {
         return item.getNodeValue();
     }
 
-    public Object get(Object key) {
+    private Node item(Object key) {
         for (int i = 0; i < map.getLength(); i++) {
             if (XmlNameMatcher.isMatch(String.valueOf(key), map.item(i).getNodeName(), isCaseSensitive))
-                return valueOf(map.item(i));
+                return map.item(i);
         }
         return null;
     }
 
-    public boolean containsKey(Object key) {
-        return get(key) != null;
+    public Object get(Object key) {
+        Node item = item(key);
+        return item == null ? null : valueOf(item);
+    }
+
+    public Object put(Object key, Object value) {
+        Object old = get(key);
+        elem.setAttribute(old == null ? String.valueOf(key) : item(key).getNodeName(), Cast._String(value));
+        return old;
+    }
+
+    public Object remove(Object key) {
+        Object old = get(key);
+        if (old != null)
+            elem.removeAttribute(item(key).getNodeName());
+        return old;
     }
 
     public Set entrySet() {
