@@ -49,8 +49,12 @@ public abstract class AbstractCommand {
 				return settings instanceof DeleteSupportedSettings ? ((DeleteSupportedSettings) settings).deleteService(args[0])
 						: unsupported(settings);
 			default:
+				Map<String, Object> imports = JSON.readValue(new File(args[0]), Map.class);
+				if (!settings.validate(imports, null)) {
+					return false;
+				}
 				boolean imported = true;
-				for (Map.Entry<String, Object> entry : ((Map<String, Object>) JSON.readValue(new File(args[0]), Map.class)).entrySet()) {
+				for (Map.Entry<String, Object> entry : imports.entrySet()) {
 					imported &= settings instanceof MultilevelSetting ? ((MultilevelSetting) settings).addService(entry.getValue())
 							: settings.setSetting(entry.getKey(), entry.getValue(), null);
 				}

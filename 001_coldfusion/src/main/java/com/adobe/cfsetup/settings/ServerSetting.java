@@ -31,9 +31,7 @@ public class ServerSetting {
 		Map<String, Object> http = new HashMap<>();
 		Map<String, Object> https = new HashMap<>();
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			NodeList connectors = factory.newDocumentBuilder().parse(serverXml).getElementsByTagName("Connector");
+			NodeList connectors = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(serverXml).getElementsByTagName("Connector");
 			for (int i = 0; i < connectors.getLength(); i++) {
 				Element connector = (Element) connectors.item(i);
 				if (!connector.getAttribute("protocol").startsWith("AJP") && connector.hasAttribute("port")) {
