@@ -63,15 +63,9 @@ public class ServiceBase {
     }
 
     /**
-     * Gives each struct nested in the map its place under this service.
+     * A service calls it with each map it loads; nothing here needs more of the map.
      */
     protected void initMap(ConfigMap map, String name) {
-        map.forEach((key, value) -> {
-            if (value instanceof ConfigMap) {
-                ((ConfigMap) value).init(this, name + "." + key);
-                initMap((ConfigMap) value, name + "." + key);
-            }
-        });
     }
 
     protected void serialize(Object obj, File file) throws ServiceException {

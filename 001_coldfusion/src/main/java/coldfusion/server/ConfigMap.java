@@ -6,12 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A map of settings that belongs to a service, under a name.
+ * A map of settings of a service.
  */
 public class ConfigMap extends HashMap {
-
-    private ServiceBase service;
-    private String name;
 
     public ConfigMap() {
     }
@@ -21,7 +18,5 @@ public class ConfigMap extends HashMap {
     }
 
     public void init(ServiceBase service, String name) {
-        this.service = service;
-        this.name = name;
     }
 }
