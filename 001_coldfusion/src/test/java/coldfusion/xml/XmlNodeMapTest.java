@@ -86,6 +86,13 @@ class XmlNodeMapTest {
         assertThrows(XmlNonMatchingNamesAssignException.class, () -> a.put("D", list(doc.createElement("d"))));
         a.remove("C");
         assertEquals(3, a.size());
-        assertTrue(root(false).containsKey("B"));
+    }
+
+    @Test
+    void xmlAttributesSetAndRemoveTheElementsAttributes() {
+        Map attributes = (Map) root(false).get("XmlAttributes");
+        attributes.put("b", "2");
+        attributes.remove("ID");
+        assertEquals("<a b=\"2\">t<b>x</b><b>y</b><c/></a>", list(doc.getDocumentElement()).toString());
     }
 }

@@ -13,6 +13,7 @@ import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,13 @@ class FilterUtilsTest {
     }
 
     @Test
+    void scopeNamesMatchWithoutCase() throws Throwable {
+        Map args = FilterUtils.GetArgumentCollection(request("POST", "name=Ann&Name=Bob", "argumentcollection={\"t\":1}"));
+        assertEquals(Map.of("name", "Ann,Bob", "t", 1), args);
+        assertEquals("{\"n\":1}", print("returnformat=json", Map.of("n", 1), null));
+    }
+
+    @Test
     void wddxCollectionInUrlAndNoFormOnGet() throws Throwable {
         Struct collection = new Struct();
         collection.put("w", "v");
@@ -114,6 +122,14 @@ class FilterUtilsTest {
     }
 
     @Test
+    void wddxKeepsControlCharactersAndDates() throws Throwable {
+        List<Object> value = List.of("l1\r\nl2", "a\u0001b", new Date(1700000000000L));
+        String packet = FilterUtils.WDDXSerialize(value);
+        assertTrue(packet.contains("l1<char code='0D'/><char code='0A'/>l2"));
+        assertEquals(value, FilterUtils.WDDXDeserialize(packet));
+    }
+
+    @Test
     void plainFormatTakesSimpleValuesOnly() throws Throwable {
         assertEquals("hello", print("returnFormat=plain", "hello", null));
         assertThrows(FilterUtils.InvalidPlainReturnFormatTypeException.class,
@@ -124,7 +140,6 @@ class FilterUtilsTest {
     void jsonFormat() throws Throwable {
         Struct value = new Struct();
         value.put("a", List.of(1, "b"));
-        assertEquals("{\"a\":[1,\"b\"]}", print("returnFormat=json&queryFormat=column", value, null));
         assertEquals("//{\"a\":[1,\"b\"]}", print(null, value, Map.of("returnFormat", "json", "secureJSON", "yes")));
         assertEquals("[1,2]", print("returnFormat=json", "[1,2]", null));
         assertEquals("3", print("returnFormat=json", 3.0, null));

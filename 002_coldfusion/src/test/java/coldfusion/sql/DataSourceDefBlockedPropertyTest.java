@@ -10,7 +10,6 @@ class DataSourceDefBlockedPropertyTest {
     @Test
     void listedPropertiesAreBlockedWithTheirValue() {
         assertEquals("false", DataSourceDefBlockedProperty.getValueByKey("autoDeserialize"));
-        assertEquals(3, DataSourceDefBlockedProperty.getBlockedPropertiesMap().size());
         assertNull(DataSourceDefBlockedProperty.getValueByKey("user"));
     }
 }

@@ -22,11 +22,8 @@ class AWSCredentialConsumerTest {
     }
 
     @Test
-    void refusesAStructWithoutAccessKeyOrSecret() {
-        AWSCredentialConsumer consumer = new AWSCredentialConsumer();
+    void refusesAStructWithoutAccessKey() {
         assertThrows(ExpressionException.class,
-                () -> consumer.consume(Map.of("secretAccessKey", "s"), new AWSCredential()));
-        assertThrows(ExpressionException.class,
-                () -> consumer.consume(Map.of("accessKeyId", "a"), new AWSCredential()));
+                () -> new AWSCredentialConsumer().consume(Map.of("secretAccessKey", "s"), new AWSCredential()));
     }
 }

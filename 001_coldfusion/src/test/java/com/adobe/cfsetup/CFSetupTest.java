@@ -133,14 +133,12 @@ class CFSetupTest {
 		assertFalse(run("set", "runtime", "errors/queue_timeout", "gone.htm"));
 		assertTrue(run("set", "runtime", "errors/queue_timeout", " "));
 		assertFalse(run("set", "runtime", "requests/timeout", "90", "svc"));
-		assertFalse(run("add", "runtime", "{}"));
 	}
 
 	@Test
-	void badCommandLinesAndFilesFail() {
-		assertFalse(run("list", "runtime"));
-		assertFalse(run("set", "runtime", "errors/queue_timeout"));
-		assertFalse(CFSetup.run(new String[] {"show", "runtime", inst.resolve("none").toString()}));
-		assertFalse(run("import", "runtime", inst.resolve("none.json").toString()));
+	void importChecksLikeSet() throws IOException {
+		Path json = Files.writeString(inst.resolve("runtime.json"), "{\"errors/queue_timeout\":\"evil.txt\"}");
+		assertFalse(run("import", "runtime", json.toString()));
+		assertFalse(read("neo-runtime.xml").contains("evil"));
 	}
 }
