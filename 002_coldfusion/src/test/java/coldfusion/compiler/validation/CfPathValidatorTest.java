@@ -16,7 +16,7 @@ class CfPathValidatorTest {
 
     static {
         try {
-            ROOT = Files.createTempDirectory("cfroot");
+            ROOT = Files.createTempDirectory(Path.of("target"), "cfroot").toAbsolutePath();
             Files.createDirectories(ROOT.resolve("lib"));
             Files.writeString(ROOT.resolve("lib/pathfilter.txt"),
                     "# entries, first match decides\n!/srv/app/secret/**\n/srv/app/**;/srv/pub/*.cfm\n!/srv/app/late/**\n");
