@@ -49,15 +49,18 @@ public class XmlAttrMap extends AbstractMap {
     }
 
     public Object put(Object key, Object value) {
-        Object old = get(key);
-        elem.setAttribute(old == null ? String.valueOf(key) : item(key).getNodeName(), Cast._String(value));
+        Node item = item(key);
+        Object old = item == null ? null : valueOf(item);
+        elem.setAttribute(item == null ? String.valueOf(key) : item.getNodeName(), Cast._String(value));
         return old;
     }
 
     public Object remove(Object key) {
-        Object old = get(key);
-        if (old != null)
-            elem.removeAttribute(item(key).getNodeName());
+        Node item = item(key);
+        if (item == null)
+            return null;
+        Object old = valueOf(item);
+        elem.removeAttribute(item.getNodeName());
         return old;
     }
 
