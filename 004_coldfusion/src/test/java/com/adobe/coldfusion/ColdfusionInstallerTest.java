@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +46,9 @@ class ColdfusionInstallerTest
 		for (String file : new String[] {"license.properties", "neo-security.xml", "neo-secureprofile.xml", "adminconfig.xml"}) {
 			Files.createFile(home.resolve("cfusion/lib/" + file));
 		}
-		Files.writeString(home.resolve("cfusion/bin/coldfusion"), "#!/bin/sh\nRUNTIME_USER=\"cfrunner\"\necho \"server $1\"\n");
+		// The script writes more to standard error than a pipe holds; unread, it would hang there.
+		Files.writeString(home.resolve("cfusion/bin/coldfusion"), "#!/bin/sh\nRUNTIME_USER=\"cfrunner\"\necho \"server $1\"\n"
+				+ "head -c 200000 /dev/zero >&2\n");
 		return home;
 	}
 
@@ -97,6 +100,7 @@ class ColdfusionInstallerTest
 		assertEquals(0, exitCode, output);
 		assertTrue(output.contains(String.format(Constants.COLDFUSION_SUCCESS_MESSAGE_STRING_LINUX, home + "/cfusion/bin", port)), output);
 		assertEquals("password=Admin#123\nrdspassword=\nencrypted=false\n", read("cfusion/lib/password.properties"));
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(home.resolve("cfusion/lib/password.properties"))));
 		assertTrue(read("cfusion/runtime/conf/server.xml").contains("port=\"" + port + "\""));
 		assertEquals(home.resolve("cfusion/wwwroot/CFIDE"), Files.readSymbolicLink(home.resolve("cfusion/wwwroot/cfide")));
 		assertTrue(read("cfusion/lib/license.properties").contains("sn=\n"));
@@ -104,7 +108,7 @@ class ColdfusionInstallerTest
 		assertTrue(read("cfusion/lib/neo-secureprofile.xml").contains("<runsecureprofile>true<"));
 		assertTrue(read("cfusion/lib/adminconfig.xml").contains("<runsetupwizard>true</runsetupwizard><enablerds>false<"));
 		// A shorter user name leaves nothing of the old one behind.
-		assertEquals("#!/bin/sh\nRUNTIME_USER=\"bin\"\necho \"server $1\"\n", read("cfusion/bin/coldfusion"));
+		assertEquals("#!/bin/sh\nRUNTIME_USER=\"bin\"\necho \"server $1\"\nhead -c 200000 /dev/zero >&2\n", read("cfusion/bin/coldfusion"));
 		assertEquals("bin", Files.getOwner(home.resolve("cfusion/lib/password.properties")).getName());
 		assertTrue(Files.readString(INIT_SCRIPT).contains(home + "/cfusion/bin/coldfusion"));
 		String variables = read("installvariables.properties");

@@ -81,8 +81,10 @@ public class XPlatUtils
 			StreamGobbler streamGobbler = new StreamGobbler(p.getInputStream());
 			Thread outputGobbler = new Thread(streamGobbler);
 			outputGobbler.start();
+			// Standard error is read and dropped, so a command that writes much to it cannot block.
+			new Thread(new StreamGobbler(p.getErrorStream())).start();
 			// Joining the reader thread before waitFor drains standard output first, so getResult
-			// is read only after that thread has finished. Standard error is never read.
+			// is read only after that thread has finished.
 			outputGobbler.join();
 
 			p.waitFor();
@@ -271,16 +273,19 @@ public class XPlatUtils
 
 		passwordPropertiesFile.delete();
 
-		// Sets executable permission to false for both owner and all cases
-		passwordPropertiesFile.setExecutable(false, false);
-		passwordPropertiesFile.setReadable(true, true);
-		passwordPropertiesFile.setWritable(true, true);
-
 		FileWriter writer = null;
 		try
 		{
 			// The values are written in plain text, with encrypted=false.
 			writer = new FileWriter(passwordPropertiesFile);
+
+			// Sets executable permission to false for both owner and all cases
+			// Read and write are then left to the owner alone, now that the file exists
+			passwordPropertiesFile.setExecutable(false, false);
+			passwordPropertiesFile.setReadable(false, false);
+			passwordPropertiesFile.setReadable(true, true);
+			passwordPropertiesFile.setWritable(false, false);
+			passwordPropertiesFile.setWritable(true, true);
 			writer.write("password=" + adminPassword + "\n");
 			writer.write("rdspassword=" + rdsPassword + "\n");
 			writer.write("encrypted=false\n");
@@ -365,7 +370,10 @@ public class XPlatUtils
 
 						// The whole document is written again for each connector whose port
 						// changes.
-						writeDomToFile(serverXmlDocument, serverXml);
+						if (!writeDomToFile(serverXmlDocument, serverXml))
+						{
+							return false;
+						}
 						
 					}
 				}
@@ -445,7 +453,7 @@ public class XPlatUtils
 		if (exec(chmodCmd.toArray(chmodCmd.toArray(new String[0]))).equals(InstallerProperties.COLDFUSION_NZEC_STRING))
 		{
 			// This returns false only when exec gives the marker string, which covers a process
-			// that could not start or exit code -1.
+			// that could not start or a non-zero exit code.
 			return false;
 		}
 		return true;
@@ -482,7 +490,7 @@ public class XPlatUtils
 	 * This function is used to execute the String Array passed to it
 	 * 
 	 * @param command
-	 * @return Output of the command, or the non-zero exit code string if it could not be run
+	 * @return Output of the command, or the non-zero exit code string if it could not be run or failed
 	 */
 	public static String exec(String[] command) {
 		String result = "";
@@ -492,7 +500,7 @@ public class XPlatUtils
 
 		if (resultArray == null) {
 			result = InstallerProperties.COLDFUSION_NZEC_STRING;
-		} else if (resultArray.get(0).equals("-1")) {
+		} else if (!resultArray.get(0).equals("0")) {
 			result = InstallerProperties.COLDFUSION_NZEC_STRING;
 		} else {
 			result = resultArray.get(1);
@@ -549,6 +557,7 @@ public class XPlatUtils
 			Thread outputGobbler = new Thread(streamGobbler);
 
 			outputGobbler.start();
+			new Thread(new StreamGobbler(p.getErrorStream())).start();
 			outputGobbler.join();
 
 			p.waitFor();
@@ -663,11 +672,12 @@ public class XPlatUtils
 	{
 		try
 		{
-			DataInputStream ds = new DataInputStream(new FileInputStream(filePath));
 			Properties _props = new Properties();
 			// Loading fails on a missing file, which returns false. The loaded content is then
 			// discarded by clear.
-			_props.load(ds);
+			try (DataInputStream ds = new DataInputStream(new FileInputStream(filePath))) {
+				_props.load(ds);
+			}
 			_props.clear();
 
 			String installType = userInput.get(UserInputKeys.INSTALL_TYPE);
@@ -715,11 +725,10 @@ public class XPlatUtils
 			_props.setProperty("user", "");
 			_props.setProperty("listen", "true");
 
-			FileOutputStream licOut = null;
-			licOut = new FileOutputStream(filePath);
 			// store writes a comment header and a timestamp line before the properties.
-			_props.store(licOut, "CF License File");
-			licOut.close();
+			try (FileOutputStream licOut = new FileOutputStream(filePath)) {
+				_props.store(licOut, "CF License File");
+			}
 		}
 		catch(Exception e)
 		{
@@ -779,6 +788,7 @@ public class XPlatUtils
 				// Lines are joined with no separator, so the line breaks in the template are
 				// dropped.
 				String textFromFile = reader.lines().collect(Collectors.joining());
+				reader.close();
 
 				// HashMap order is unspecified, so no replacement value should match another
 				// entry's key.

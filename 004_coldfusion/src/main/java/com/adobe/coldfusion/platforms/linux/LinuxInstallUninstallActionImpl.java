@@ -110,9 +110,9 @@ public class LinuxInstallUninstallActionImpl extends InstallUninstallAction {
 			// Registers the init service only after the files and ownership are in place.
 			LinuxInstallerUtils.addCFInitService(coldfusionHome);
 		} catch (Exception ex) {
-
+			ConsoleMessages.errorAndExit(ex.toString());
 		}
-		// Runs whether or not a step above threw, since any exception is caught and dropped.
+		// Runs only when no step above threw, since the installer ends on an exception.
 		printInstallSummary();
 	}
 

@@ -100,8 +100,9 @@ public class OSXInstallUninstallActionImpl extends InstallUninstallAction{
 
 			OSXInstallerUtils.addCFInitService(coldfusionHome);
 		} catch (Exception ex) {
+			ConsoleMessages.errorAndExit(ex.toString());
 		}
-		// Reached even when a step above threw, because the catch is empty.
+		// Reached only when no step above threw, because the catch ends the installer.
 		printInstallSummary();
 		
 	}

@@ -92,9 +92,9 @@ public class SolarisInstallUninstallActionImpl extends InstallUninstallAction {
 			// The service is added last, after files and ownership.
 			LinuxInstallerUtils.addCFInitService(coldfusionHome);
 		} catch (Exception ex) {
-
+			ConsoleMessages.errorAndExit(ex.toString());
 		}
-		// Called even when an exception above was caught.
+		// Called only when no exception was thrown above, since the catch ends the installer.
 		printInstallSummary();
 
 	}

@@ -85,6 +85,7 @@ public class WindowsInstallUninstallActionImpl extends InstallUninstallAction {
 			WindowsInstallerUtils.setupWindowsPerfMon(coldfusionHome,
 					userInputs.get(UserInputKeys.COLDFUSION_WIN_SERVICE_NAME));
 		} catch (Exception e) {
+			ConsoleMessages.errorAndExit(e.toString());
 		}
 		printInstallSummary();
 	}
