@@ -48,8 +48,8 @@ public class IISWebsiteWebrootPanel extends BasePanel implements ItemListener
     private static final Insets EAST_INSETS = new Insets(5, 5, 5, 0);
 
     /**
-     * Runs every time the panel is shown. The widgets are built only on the first call, and later
-     * calls just show bottompanel again. When the earlier window left $INSTANCE_LIST$ empty, it is
+     * Runs every time the panel is shown. The fields are built again on each call, for the
+     * websites chosen then. When the earlier window left $INSTANCE_LIST$ empty, it is
      * first filled from $UPDABLE_INSTANCES$.
      */
     @Override
@@ -85,12 +85,11 @@ public class IISWebsiteWebrootPanel extends BasePanel implements ItemListener
         c.weighty = 0.2;
         c.weightx = 0.3;
 
-        // On a repeat visit the existing text fields are kept, so webroots are not reloaded from
-        // StaticVars.allWebroots.
+        // On a repeat visit the old fields are removed and built again below, since the chosen
+        // websites may have changed.
         if (this.bottompanel != null)
         {
-            this.bottompanel.setVisible(true);
-            return true;
+            remove(this.bottompanel);
         }
 
         this.bottompanel = new Panel(gb);

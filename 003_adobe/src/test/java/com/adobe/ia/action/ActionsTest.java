@@ -239,12 +239,15 @@ class ActionsTest
         sites[7] = "p1";
         run(false, sites, "coldfusion.SilentVariables");
         assertEquals("[A, B]", StaticVars.IIS_WEBSITES_TO_LOCKDOWN.toString());
+        StaticVars.IIS_WEBSITES_TO_LOCKDOWN.remove("B");
+        run(false, sites, "iis.LockdownXmlPostInstall");
+        assertFalse(Files.readString(Path.of(root, "lockdown", "lockdownMapper.xml")).contains("name=\"B\""));
         run(true, v("IIS_WEBSITES_COMMA_SEP", "C", "APP_POOLS_COMMA_SEP", "p3", "WEBROOTS_COMMA_SEP", "/w/c"), "iis.WebsiteVars");
         assertEquals("{C=/w/c} {C=p3}", StaticVars.allWebroots + " " + StaticVars.allApplicationPools);
         vars = run(false, v("USER_MAGIC_FOLDER_1", dir.toString()), "coldfusion.ColdFusionInstances");
         assertEquals("None true", vars.get("CF_INSTANCES") + " " + vars.get("NO_INSTANCE_QUIT_INSTALLER"));
 
-        String[] inputs = v("USER_MAGIC_FOLDER_1", "/opt/cf", "APP_SERVER_INSTANCE", "cfusion", "UPDATE_CF_TRUE", "1", "HF_UPDATE_JAR_PATH", "/h.jar",
+        String[] inputs = v("USER_MAGIC_FOLDER_1", "\"/opt/cf\"", "APP_SERVER_INSTANCE", "cfusion", "UPDATE_CF_TRUE", "1", "HF_UPDATE_JAR_PATH", "/h.jar",
                 "CF_ADMIN_USERNAME", "ad'min;", "CF_ADMIN_PASSWORD", "p;w", "CHANGE_SHUTDOWN_PORT_TRUE", "0", "SHUTDOWN_PORT_NEW", "8010",
                 "USER_FILE_UPLOAD_TRUE", "1", "USER_FILE_UPLOAD_PATH", "/up", "WEBSERVER_CONF_DIR", "/nowhere");
         run(false, inputs, "UpdateInput", "coldfusion.ColdFusionLockdownInput", "apache.linux.ApacheLinuxInput");

@@ -98,7 +98,7 @@ class LockdownTest
         assertEquals(List.of(2, widgets, 2), List.of(panel.appServerInstance.getItemCount(), panel.bottompanel.getComponentCount(), panel.getComponentCount()));
     }
 
-    /** $INSTANCE_LIST$ filled from $UPDABLE_INSTANCES$ only when empty; a repeated visit keeps the webroots shown. */
+    /** $INSTANCE_LIST$ filled from $UPDABLE_INSTANCES$ only when empty; a repeated visit shows the websites chosen then. */
     @Test
     void webrootPanel() throws Exception
     {
@@ -108,12 +108,11 @@ class LockdownTest
         Map<String, Object> vars = new TreeMap<String, Object>(Map.of("UPDABLE_INSTANCES", "cfusion"));
         HostRunner.show(panel, vars);
         assertEquals("cfusion " + dir + "/w/b", vars.get("INSTANCE_LIST") + " " + vars.get("WEBROOT_NAME"));
-        Map<String, String> shown = new HashMap<String, String>(StaticVars.allWebroots);
-        StaticVars.allWebroots.put("A", "/changed");
+        StaticVars.IIS_WEBSITES_TO_LOCKDOWN = new ArrayList<String>(List.of("B"));
         vars.put("INSTANCE_LIST", "instance2");
         HostRunner.show(panel, vars);
-        assertEquals(shown, StaticVars.allWebroots);
-        assertEquals("instance2 2 2", vars.get("INSTANCE_LIST") + " " + panel.webrootNameInput.size() + " " + panel.getComponentCount());
+        assertEquals(Map.of("B", dir + "/w/b"), StaticVars.allWebroots);
+        assertEquals("instance2 1 2", vars.get("INSTANCE_LIST") + " " + panel.webrootNameInput.size() + " " + panel.getComponentCount());
     }
 
     /** Apache lockdown recorded; a missing folder sets $LOCKDOWN_SUCCESSFUL$ and fails nonfatally. */
@@ -124,9 +123,12 @@ class LockdownTest
         assertTrue(HostRunner.run(vars, false, "apache.linux.ApacheLinuxInput", "apache.linux.LockdownApache"));
         assertFalse(vars.containsKey("LOCKDOWN_SUCCESSFUL"));
         assertTrue(Files.readString(record().toPath()).contains("<entry key=\"shutdownPort\">8010</entry>"));
-        vars = vars("WEBSERVER_CONF_DIR", dir + "/none");
-        assertFalse(HostRunner.run(vars, false, "apache.linux.ApacheLinuxInput", "apache.solaris.LockdownApache"));
-        assertEquals("0", vars.get("LOCKDOWN_SUCCESSFUL"));
+        for (String lockdown : new String[] { "apache.solaris.LockdownApache", "apache.osx.LockdownApache" })
+        {
+            vars = vars("WEBSERVER_CONF_DIR", dir + "/none");
+            assertFalse(HostRunner.run(vars, false, "apache.linux.ApacheLinuxInput", lockdown), lockdown);
+            assertEquals("0", vars.get("LOCKDOWN_SUCCESSFUL"));
+        }
     }
 
     /** IIS then the server locked down; when the server's lockdown fails, IIS is rolled back; a missing webroot fails the IIS lockdown. */

@@ -49,7 +49,7 @@ public class ColdFusionLockdownInput extends CustomCodeAction {
 			// A new map each run, so keys from an earlier pass are not carried over.
 			StaticVars.cfLockdownProperties = new HashMap<String, String>();
 			Common_2 common = new Common_2();
-			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			// cfPath always ends in a separator, e.g. folder C:\CF with instance cfusion gives
 			// C:\CF\cfusion\ on Windows.
 			cfPath = cfPath + File.separator + installerProxy.substitute("$APP_SERVER_INSTANCE$") + File.separator;

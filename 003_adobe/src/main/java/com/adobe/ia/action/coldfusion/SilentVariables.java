@@ -42,11 +42,11 @@ public class SilentVariables extends CustomCodeAction {
 		String commaSepAppPools = this.installerProxy.substitute("$SILENT_APP_POOL_IIS_WEBSITES$");
 		String commaSepIISWebroots = this.installerProxy.substitute("$SILENT_WEBROOT_IIS_WEBSITES$");
 		
-		// split drops trailing empty strings, so "a,b," gives [a, b], while an empty variable
-		// gives one empty name.
-		String[] iisWebsites = commaSepIISWebsites.split(",");
-		String[] appPools = commaSepAppPools.split(",");
-		String[] webroots = commaSepIISWebroots.split(",");
+		// split drops trailing empty strings, so "a,b," gives [a, b]; an empty variable gives no
+		// names.
+		String[] iisWebsites = commaSepIISWebsites.isEmpty() ? new String[0] : commaSepIISWebsites.split(",");
+		String[] appPools = commaSepAppPools.isEmpty() ? new String[0] : commaSepAppPools.split(",");
+		String[] webroots = commaSepIISWebroots.isEmpty() ? new String[0] : commaSepIISWebroots.split(",");
 		
 		int iisWebsitesLen = iisWebsites.length;
 		int appPoolsLen = appPools.length;

@@ -46,7 +46,7 @@ public class IISWebsites extends CustomCodeAction {
 		IALog.installerProxy = this.installerProxy;
 
 		String lockDownPath = this.installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-		String cfRoot = this.installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+		String cfRoot = this.installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName	= this.installerProxy.substitute("$APP_SERVER_INSTANCE$");	
 				
 		// All lockdown files sit under cfRoot/LOCKDOWN_DIR_NAME. Other actions build the mapper

@@ -67,6 +67,7 @@ public class LockdownIISInstaller extends CustomCodeAction {
 			}
 
 		} catch (Exception e) {
+			this.installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$", "0");
 
 			// The full stack trace goes only to the debug log.
 			StringWriter sw = new StringWriter();

@@ -9,6 +9,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class LockdownXmlPostInstall extends CustomCodeAction {
 
@@ -38,19 +39,21 @@ public class LockdownXmlPostInstall extends CustomCodeAction {
 		
 		IALog.installerProxy = this.installerProxy;
 		
-		String cfPath = this.installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+		String cfPath = this.installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName	= this.installerProxy.substitute("$APP_SERVER_INSTANCE$");
 		
 		// This is the same mapper path that IISWebsites and Uninstaller build.
 		String xmlPath = cfPath + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + StaticVars.LOCKDOWN_XML_MAPPER;
 		
-		// Records the sites in StaticVars.allWebroots against this instance in the mapper, with
-		// cfPath/instanceName as the instance directory.
+		// Records the chosen sites of StaticVars.allWebroots against this instance in the mapper,
+		// with cfPath/instanceName as the instance directory.
 		IALog.log("Creating xml mapper for the lockdown website.");
+		HashMap<String, String> webroots = new HashMap<String, String>(StaticVars.allWebroots);
+		webroots.keySet().retainAll(StaticVars.IIS_WEBSITES_TO_LOCKDOWN);
 		/**
 		 *! Creates a xml mapper to store information about the lockdown website
 		 */
-		IISUtils.lockdownIISWebsiteWithColdFusionInstance(StaticVars.allWebroots,instanceName,xmlPath, cfPath + File.separator + instanceName);
+		IISUtils.lockdownIISWebsiteWithColdFusionInstance(webroots,instanceName,xmlPath, cfPath + File.separator + instanceName);
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class Uninstaller extends CustomCodeAction {
 		} finally {
 			// The mapper entry for the instance is deleted even when the uninstall returned false
 			// or threw.
-			String cfPath = this.uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+			String cfPath = this.uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			String xmlPath = cfPath + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + StaticVars.LOCKDOWN_XML_MAPPER;
 			String instanceName	= this.uninstallerProxy.substitute("$APP_SERVER_INSTANCE$");
 			/**

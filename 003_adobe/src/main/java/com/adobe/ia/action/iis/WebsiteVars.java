@@ -80,10 +80,10 @@ public class WebsiteVars extends CustomCodeAction {
 		String webrootsCommaSep = this.uninstallerProxy.substitute("$WEBROOTS_COMMA_SEP$");
 		
 		// A comma inside a site name, pool or path splits it into two entries and breaks the index
-		// pairing.
-		String[] iisWebsites = iisWebsitesCommaSep.split(",");
-		String[] appPools = appPoolsCommaSep.split(",");
-		String[] webroots = webrootsCommaSep.split(",");
+		// pairing. An empty value gives no entries.
+		String[] iisWebsites = iisWebsitesCommaSep.isEmpty() ? new String[0] : iisWebsitesCommaSep.split(",");
+		String[] appPools = appPoolsCommaSep.isEmpty() ? new String[0] : appPoolsCommaSep.split(",");
+		String[] webroots = webrootsCommaSep.isEmpty() ? new String[0] : webrootsCommaSep.split(",");
 		
 		int iisWebsitesLen = iisWebsites.length;
 		int appPoolsLen = appPools.length;

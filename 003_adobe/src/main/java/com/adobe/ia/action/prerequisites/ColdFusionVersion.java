@@ -21,7 +21,7 @@ public class ColdFusionVersion extends CustomCodeAction {
 		IALog.installerProxy = ip;
 	
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$");
+		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 	
 		CheckCFInstallationVersion cfVersion = new CheckCFInstallationVersion();
 		String os = System.getProperty("os.name");

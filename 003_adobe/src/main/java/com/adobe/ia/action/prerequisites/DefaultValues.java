@@ -25,7 +25,7 @@ public class DefaultValues extends CustomCodeAction {
 		IALog.installerProxy = ip;
 
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$");
+		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName = ip.substitute("$APP_SERVER_INSTANCE$");
 
 		// get default values for these variables here.

@@ -24,7 +24,7 @@ public class WSConfigCheck extends CustomCodeAction {
 		IALog.installerProxy = ip;
 
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$");
+		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName = ip.substitute("$APP_SERVER_INSTANCE$");
 		// The path ends with a separator, for example "/opt/cf" and "cfusion" give
 		// "/opt/cf/cfusion/". trim() runs after the join, so only leading whitespace is removed.

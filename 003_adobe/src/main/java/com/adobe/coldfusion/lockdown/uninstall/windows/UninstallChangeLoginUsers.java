@@ -34,9 +34,9 @@ public class UninstallChangeLoginUsers {
     }
 
     private boolean changePermissions(String[] commands) {
-        Runtime rt = Runtime.getRuntime();
         try {
-            Process proc = rt.exec(commands);
+            // Standard error goes with standard output, so both are read to their end.
+            Process proc = new ProcessBuilder(commands).redirectErrorStream(true).start();
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String op = null;
             StringBuilder output = new StringBuilder();
@@ -44,6 +44,7 @@ public class UninstallChangeLoginUsers {
                 output.append(op);
                 output.append(System.getProperty("line.separator"));
             }
+            stdInput.close();
             IALog.log(output.toString());
             String fullText = output.toString();
             // Success is judged only by this marker in standard output; the process exit code is

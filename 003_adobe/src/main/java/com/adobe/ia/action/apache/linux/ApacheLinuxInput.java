@@ -59,7 +59,7 @@ public class ApacheLinuxInput extends CustomCodeAction {
 
 			Common_2 common = new Common_2();
 			
-			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			// Example: "/opt/cf" with instance "cfusion" gives "/opt/cf/cfusion/" on Linux,
 			// including the trailing separator.
 			cfPath += File.separator + installerProxy.substitute("$APP_SERVER_INSTANCE$") + File.separator;

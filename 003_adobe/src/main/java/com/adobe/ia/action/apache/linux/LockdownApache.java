@@ -68,7 +68,7 @@ public class LockdownApache extends CustomCodeAction {
 		IALog.installerProxy = installerProxy;
 
 		String lockDownPath = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		// This builds cfPath the same way as ApacheLinuxInput, trailing separator included, so
 		// both point to the same instance directory.
 		cfPath += File.separator + installerProxy.substitute("$APP_SERVER_INSTANCE$") + File.separator;
@@ -87,13 +87,13 @@ public class LockdownApache extends CustomCodeAction {
 			// Reads the map filled by ApacheLinuxInput. If that action has not run, the map is not
 			// populated.
 			if (lockdownApache.startApacheLockdown(StaticVars.apacheLinuxProperties) == false) {
-				// "0" is set only on a false return. An exception from the lockdown leaves
-				// $LOCKDOWN_SUCCESSFUL$ unchanged.
+				// "0" is set on a false return here, and on an exception from the lockdown below.
 				installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$","0");
 				throw new NonfatalInstallException();
 			}
 			IALog.log("ColdFusion Server has been locked down successfully!");
 		} catch (Exception e) {
+			installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$","0");
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);

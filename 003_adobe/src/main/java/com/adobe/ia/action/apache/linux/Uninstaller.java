@@ -72,7 +72,7 @@ public class Uninstaller extends CustomCodeAction {
 			
 			// This runs on success and failure alike. Unlike the install path, cfPath here does
 			// not include the instance directory; the instance name is passed separately.
-			String cfPath = uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+			String cfPath = uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			String xmlPath = cfPath + File.separator + StaticVars.LOCKDOWN_DIR_NAME +File.separator+ StaticVars.LOCKDOWN_XML_MAPPER;
 
 			String instanceName = uninstallerProxy.substitute("$APP_SERVER_INSTANCE$");

@@ -50,7 +50,7 @@ public class LockdownApache extends CustomCodeAction {
 
 		IALog.installerProxy = installerProxy;
 		String lockDownPath = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		// cfPath ends with the instance folder and a trailing separator, e.g. /Applications/CF
 		// plus instance cfusion gives /Applications/CF/cfusion/.
 		cfPath = cfPath + File.separator + installerProxy.substitute("$APP_SERVER_INSTANCE$") + File.separator;
@@ -60,9 +60,8 @@ public class LockdownApache extends CustomCodeAction {
         Thread progressThread = new Thread(progressbarStep);
 		
 		
-        // Every exception, including the one thrown below, ends install quietly with nothing
-        // logged, and $LOCKDOWN_SUCCESSFUL$ set to "0" is then the only record of a failed
-        // lockdown.
+        // Every exception, including the one thrown below, sets $LOCKDOWN_SUCCESSFUL$ to "0", is
+        // logged and is thrown again as nonfatal, as the other platforms do.
         try
         {
             progressThread.start();
@@ -75,7 +74,9 @@ public class LockdownApache extends CustomCodeAction {
         }
         catch (Exception e)
         {
-			return;
+			installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$", "0");
+			IALog.debug(e.toString());
+			throw new NonfatalInstallException();
         }
         finally
         {

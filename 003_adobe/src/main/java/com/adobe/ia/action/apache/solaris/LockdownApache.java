@@ -55,7 +55,7 @@ public class LockdownApache extends CustomCodeAction {
 	try{
 		IALog.installerProxy = installerProxy;
 		String lockDownPath = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+		String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		// cfPath ends with the instance folder and a separator, e.g. /opt/cf plus instance cfusion
 		// gives /opt/cf/cfusion/.
 		cfPath = cfPath + File.separator + installerProxy.substitute("$APP_SERVER_INSTANCE$") + File.separator;
@@ -72,6 +72,7 @@ public class LockdownApache extends CustomCodeAction {
         }
 	catch (Exception e)
 		{
+		    installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$", "0");
 		    //Write the stack trace in log file
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);

@@ -51,7 +51,7 @@ public class LockdownApache extends CustomCodeAction {
 			IALog.installerProxy = installerProxy;
 			String lockDownPath = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
 
-			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 
 			// cfPath ends with the instance folder and a separator, e.g. C:\CF plus instance
 			// cfusion gives C:\CF\cfusion\.
@@ -76,6 +76,7 @@ public class LockdownApache extends CustomCodeAction {
        	 	}
 			catch (Exception e)
 			{
+				installerProxy.setVariable("$LOCKDOWN_SUCCESSFUL$", "0");
 			    //Write the stack trace in log file
 				StringWriter sw = new StringWriter();
 				PrintWriter pw = new PrintWriter(sw);

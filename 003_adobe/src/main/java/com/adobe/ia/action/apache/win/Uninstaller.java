@@ -102,7 +102,7 @@ public class Uninstaller extends CustomCodeAction {
 				throw new NonfatalInstallException();
 			} finally{
 				//we must take care of the lockdown XML mapper entries anyways
-				String cfPath =  uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$");
+				String cfPath =  uninstallerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 				// Path under folder 1, e.g. <folder 1>\<lockdown dir>\<mapper file>; the instance
 				// name is passed separately.
 				String xmlPath = cfPath + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + StaticVars.LOCKDOWN_XML_MAPPER;

@@ -35,12 +35,12 @@ public class UninstallChangeLoginUsers {
 	
 	private boolean changePermissions(String[] permision){
 		boolean check = false;
-		Runtime rt = Runtime.getRuntime();
 
 		Process proc;
 		
 		try {
-			proc = rt.exec(permision);
+			// Standard error goes with standard output, so both are read to their end.
+			proc = new ProcessBuilder(permision).redirectErrorStream(true).start();
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
 			String op = null;
@@ -52,6 +52,7 @@ public class UninstallChangeLoginUsers {
 				str.append(op);
 				str.append(System.getProperty("line.separator"));
 			}
+			stdInput.close();
 
 			IALog.log(str.toString());
 			String fullText = str.toString();
@@ -78,8 +79,9 @@ public class UninstallChangeLoginUsers {
 	public boolean changeServiceLogonUsersForApache(String systemAdminUser, String systemAdminDomain, String systemAdminPassword, String serviceName) {
 		if(serviceName.contentEquals("manual"))
 			return true;
-		String[] permision = { "sc.exe", "config", "\"" + serviceName + "\"", "obj=" + "\"" + systemAdminDomain + "\\" + systemAdminUser + "\"",
-				"password=" + "\"" + systemAdminPassword + "\"" };
+		// Each value is its own argument, as in changeServiceLogonUsersForCF
+		String[] permision = { "sc.exe", "config", serviceName, "obj=", systemAdminDomain + "\\" + systemAdminUser,
+				"password=", systemAdminPassword };
 		
 		if(changePermissions(permision))
 			return true;

@@ -75,6 +75,8 @@ public class UninstallRegistryPermissions {
             while ((line = readerError.readLine()) != null) {
                 IALog.log(line);
             }
+            reader.close();
+            readerError.close();
 
             // The count must equal the key count exactly. An empty key list with no matching lines
             // yields true.

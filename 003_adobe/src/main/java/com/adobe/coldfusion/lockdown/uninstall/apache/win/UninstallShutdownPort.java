@@ -138,7 +138,7 @@ public class UninstallShutdownPort {
     }
 
     /**
-     * Always returns true. The number of restarted services is only logged, and only when at least
+     * True when every service restarted. The number of restarted services is logged when at least
      * one restart succeeded.
      */
     private boolean restartCFUsingService(ArrayList<String> serviceNames) {
@@ -152,6 +152,6 @@ public class UninstallShutdownPort {
         if (i > 0) {
             IALog.log("Services restarted: " + i);
         }
-        return true;
+        return i == serviceNames.size();
     }
 }
