@@ -46,7 +46,7 @@ public class FilterUtils {
         {
             attr = (String)context.pageContext.findAttribute("form.argumentCollection");
         }
-        if (null == attr)
+        if (null == attr || attr.trim().isEmpty())
         {
             argumentCollection = new Struct();
         }

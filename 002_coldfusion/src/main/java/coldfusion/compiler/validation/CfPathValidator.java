@@ -39,7 +39,7 @@ public class CfPathValidator {
         return DEFAULT_ALLOWED_PATHS;
     }
 
-    public static boolean validatePath(String filePath, boolean logOnFailure) {
+    public static synchronized boolean validatePath(String filePath, boolean logOnFailure) {
         if (pathFilterInputs.isEmpty()) {
             pathFilterInputs = loadPathFilter() + ";";
         }
@@ -88,8 +88,7 @@ public class CfPathValidator {
 
         // Escape the entire pattern first except the wildcards
         String regex = filter
-                .replace("\\", "\\\\")    // Escape backslashes
-                .replace(".", "\\.");     // Escape dots
+                .replaceAll("[\\\\.\\[\\]{}()+?^$|]", "\\\\$0");    // Escape backslashes, dots and the other regex characters
 
         // Temporarily replace ** to avoid conflict with single *
         String DOUBLE_STAR_PLACEHOLDER = "__DOUBLE_STAR__";

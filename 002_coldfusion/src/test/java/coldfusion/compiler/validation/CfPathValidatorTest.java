@@ -19,7 +19,7 @@ class CfPathValidatorTest {
             ROOT = Files.createTempDirectory(Path.of("target"), "cfroot").toAbsolutePath();
             Files.createDirectories(ROOT.resolve("lib"));
             Files.writeString(ROOT.resolve("lib/pathfilter.txt"),
-                    "# entries, first match decides\n!/srv/app/secret/**\n/srv/app/**;/srv/pub/*.cfm\n!/srv/app/late/**\n");
+                    "# entries, first match decides\n!/srv/app/secret/**\n/srv/app/**;/srv/pub/*.cfm\n!/srv/app/late/**\n/srv/cf (2021)+/**\n");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -42,6 +42,7 @@ class CfPathValidatorTest {
         assertTrue(CfPathValidator.validatePath("/srv/app/late/a.cfm", true));
         assertTrue(CfPathValidator.validatePath("/srv/pub/a.cfm", true));
         assertFalse(CfPathValidator.validatePath("/srv/pub/sub/a.cfm", true));
+        assertTrue(CfPathValidator.validatePath("/srv/cf (2021)+/a.cfm", true));
         assertFalse(CfPathValidator.validatePath("/etc/passwd", true));
     }
 }
