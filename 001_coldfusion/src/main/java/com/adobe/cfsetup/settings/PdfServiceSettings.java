@@ -50,7 +50,7 @@ public class PdfServiceSettings extends MultiConfigurationBase implements Multil
 
 	@Override
 	public String getSetting(String name, String service) {
-		if (!pdfServiceMap.containsKey(service)) {
+		if (service == null || !pdfServiceMap.containsKey(service)) {
 			System.out.println("Invalid pdfservice : " + service);
 			return null;
 		}

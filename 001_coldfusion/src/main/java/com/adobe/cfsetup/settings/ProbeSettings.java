@@ -14,6 +14,7 @@ import com.adobe.cfsetup.exception.CFSetupException;
 import com.adobe.cfsetup.settings.service.ProbeService;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
@@ -40,10 +41,10 @@ public class ProbeSettings extends MultiConfigurationBase implements MultilevelS
 
 	@Override
 	public Map<String, Object> getMap() {
-		// Only the outer map is new. The put on the next lines writes the "name" key into the
-		// probe maps held in probeMap as well.
+		// The probe maps are copied, so the "name" key put on the next lines stays out of the
+		// probe maps held in probeMap.
 		Map<String, Object> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-		probeMap.forEach(map::put);
+		probeMap.forEach((k, v) -> map.put(k, new LinkedHashMap<>((Map<String, Object>) v)));
 		map.forEach((k, v) -> ((Map<String, Object>) v).put(NAME, k));
 		return map;
 	}
@@ -63,7 +64,7 @@ public class ProbeSettings extends MultiConfigurationBase implements MultilevelS
 			MessageHandler.getInstance().showError(Messages.getString("invalidSettingCategory"));
 			return null;
 		}
-		Map<String, Object> v = (Map<String, Object>) probeMap.get(service);
+		Map<String, Object> v = service == null ? null : (Map<String, Object>) probeMap.get(service);
 
 		// An unknown probe raises an exception here instead of returning null.
 		if (Objects.isNull(v)) {
@@ -98,12 +99,15 @@ public class ProbeSettings extends MultiConfigurationBase implements MultilevelS
 					ProposedSetting.getInstance().getUserDefinedValue(getCategory(), name), getCategory().name().toLowerCase()));
 			return false;
 		}
-		Map<String, Object> map = (Map<String, Object>) probeMap.get(service);
+		Map<String, Object> map = service == null ? null : (Map<String, Object>) probeMap.get(service);
 		if (map != null) {
-			map.put(name, value);
-			if (!validateProbe(map)) {
+			// The changed probe is checked on a copy, so a refused value stays out of probeMap.
+			Map<String, Object> changed = new TreeMap<>(map);
+			changed.put(name, value);
+			if (!validateProbe(changed)) {
 				return false;
 			}
+			map.put(name, value);
 			// The file is written before the scheduled task is rebuilt from the stored entry.
 			probeService.storeModifiedProbe(probeMap);
 			cronSettings.addService(getCronObjectFromProbe(service, probeMap));

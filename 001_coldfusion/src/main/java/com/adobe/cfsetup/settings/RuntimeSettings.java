@@ -94,7 +94,7 @@ public class RuntimeSettings extends MultiConfigurationBase {
 		String[] str = name.split("/");
 		Map settingMap = runtimeMap;
 		for (int i = 0; i < str.length - 1; i++) {
-			Map<String, Object> map = (Map<String, Object>) settingMap.getOrDefault(str[i], new HashMap<>());
+			Map<String, Object> map = (Map<String, Object>) settingMap.computeIfAbsent(str[i], key -> new HashMap<>());
 			if (i == str.length - 2) {
 				return String.valueOf(map.get(str[str.length - 1]));
 			}
@@ -121,10 +121,10 @@ public class RuntimeSettings extends MultiConfigurationBase {
 		}
 		String[] str = name.split("/");
 		Map settingMap = runtimeMap;
-		// Walks the path the same way getSetting does, and the last segment is the key that gets
-		// written.
+		// Walks the path the same way getSetting does, adding a missing section, and the last
+		// segment is the key that gets written.
 		for (int i = 0; i < str.length - 1; i++) {
-			Map<String, Object> map = (Map<String, Object>) settingMap.getOrDefault(str[i], new HashMap<>());
+			Map<String, Object> map = (Map<String, Object>) settingMap.computeIfAbsent(str[i], key -> new HashMap<>());
 			if (i == str.length - 2) {
 				map.put(str[str.length - 1], value);
 			} else {
