@@ -94,7 +94,7 @@ public class RuntimeSettings extends MultiConfigurationBase {
 		String[] str = name.split("/");
 		Map settingMap = runtimeMap;
 		for (int i = 0; i < str.length - 1; i++) {
-			Map<String, Object> map = (Map<String, Object>) settingMap.computeIfAbsent(str[i], key -> new HashMap<>());
+			Map<String, Object> map = (Map<String, Object>) settingMap.getOrDefault(str[i], new HashMap<>());
 			if (i == str.length - 2) {
 				return String.valueOf(map.get(str[str.length - 1]));
 			}
