@@ -1,6 +1,6 @@
 package com.adobe.ia.action;
 
-import com.adobe.utils.Common_2;
+import com.adobe.utils.Common;
 import com.adobe.utils.IALog;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
@@ -34,7 +34,7 @@ public class UpdateInput extends CustomCodeAction
         com.adobe.utils.IALog.installerProxy = installerProxy;
 
         StaticVars.updateProperties = new HashMap<String, String>();
-        Common_2 common = new Common_2();
+        Common common = new Common();
 
         // iAInputToBoolean must not return null, because the result is unboxed in the if below.
         Boolean updateRequired = common.iAInputToBoolean(installerProxy.substitute("$UPDATE_CF_TRUE$"));

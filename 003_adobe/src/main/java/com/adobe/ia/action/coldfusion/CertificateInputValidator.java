@@ -1,6 +1,6 @@
 package com.adobe.ia.action.coldfusion;
 
-import com.adobe.utils.Common_2;
+import com.adobe.utils.Common;
 import com.adobe.utils.IALog;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
@@ -31,7 +31,7 @@ public class CertificateInputValidator extends CustomCodeAction {
 	public void install(InstallerProxy ip) throws InstallException {
 
 		IALog.installerProxy = installerProxy;
-		Common_2 common = new Common_2();
+		Common common = new Common();
 		
 		// Get the user inputs
 		

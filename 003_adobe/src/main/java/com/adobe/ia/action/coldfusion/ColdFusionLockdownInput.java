@@ -1,7 +1,7 @@
 package com.adobe.ia.action.coldfusion;
 
 import com.adobe.ia.action.StaticVars;
-import com.adobe.utils.Common_2;
+import com.adobe.utils.Common;
 import com.adobe.utils.IALog;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
@@ -48,7 +48,7 @@ public class ColdFusionLockdownInput extends CustomCodeAction {
 		try {
 			// A new map each run, so keys from an earlier pass are not carried over.
 			StaticVars.cfLockdownProperties = new HashMap<String, String>();
-			Common_2 common = new Common_2();
+			Common common = new Common();
 			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			// cfPath always ends in a separator, e.g. folder C:\CF with instance cfusion gives
 			// C:\CF\cfusion\ on Windows.

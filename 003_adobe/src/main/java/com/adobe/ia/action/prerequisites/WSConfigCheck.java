@@ -35,7 +35,7 @@ public class WSConfigCheck extends CustomCodeAction {
 		// Check if wsconfig is running
 		boolean isRunning = prerequisites.checkWSConfigRunning(ccLocation.trim());
 
-		// The result is stored as "1" or "0", the form Common_2 reads back as true when the value
+		// The result is stored as "1" or "0", the form Common reads back as true when the value
 		// contains "1".
 		if (isRunning) {
 			ip.setVariable("$WSCONFIG_RUNNING$", "1");

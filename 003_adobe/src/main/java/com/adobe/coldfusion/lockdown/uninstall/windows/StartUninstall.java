@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.windows;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.coldfusion.lockdown.iis.LockdownIIS;
 import com.adobe.coldfusion.lockdown.uninstall.apache.win.UninstallColdFusion;
 import com.adobe.coldfusion.lockdown.uninstall.apache.win.UninstallRegistryPermissions;
@@ -35,7 +35,7 @@ public class StartUninstall {
         }
         IALog.log("Uninstalling the lockdown of " + cfPath + " and the websites " + webroots.keySet());
         String instanceName = new File(cfPath).getName();
-        String serviceName = Common_2.serviceName(instanceName);
+        String serviceName = Common.serviceName(instanceName);
         boolean port = new UninstallShutdownPort(HOME).restoreShutdownPort(cfPath, instanceName, serviceName);
         boolean users = new UninstallChangeLoginUsers().changeServiceLogonUsersForCF(cfPath, properties.get("username"),
                 properties.get("oldUserPassword"), properties.get("oldUserDomain"), instanceName, serviceName);

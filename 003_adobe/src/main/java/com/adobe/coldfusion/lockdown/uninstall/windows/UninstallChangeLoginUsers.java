@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.windows;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.utils.IALog;
 
 import java.io.BufferedReader;
@@ -12,7 +12,7 @@ public class UninstallChangeLoginUsers {
 
     public boolean changeServiceLogonUsersForCF(String cfPath, String username, String password, String domainName, String instanceName, String coldFusionServiceName) {
 
-        Common_2 common = new Common_2();
+        Common common = new Common();
         ArrayList<String> serviceNames = common.serviceNames(cfPath, instanceName, coldFusionServiceName);
 
         String[] commands = null;

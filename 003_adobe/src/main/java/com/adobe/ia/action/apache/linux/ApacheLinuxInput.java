@@ -2,7 +2,7 @@ package com.adobe.ia.action.apache.linux;
 
 import com.adobe.coldfusion.lockdown.prerequisites.CheckApachePaths;
 import com.adobe.ia.action.StaticVars;
-import com.adobe.utils.Common_2;
+import com.adobe.utils.Common;
 import com.adobe.utils.IALog;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
@@ -57,7 +57,7 @@ public class ApacheLinuxInput extends CustomCodeAction {
 			// LockdownApache reads this map, so this action must run first.
 			StaticVars.apacheLinuxProperties = new HashMap<String, String>();
 
-			Common_2 common = new Common_2();
+			Common common = new Common();
 			
 			String cfPath = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 			// Example: "/opt/cf" with instance "cfusion" gives "/opt/cf/cfusion/" on Linux,

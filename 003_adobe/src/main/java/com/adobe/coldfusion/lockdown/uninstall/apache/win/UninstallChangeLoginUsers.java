@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.apache.win;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.utils.IALog;
 
 import java.io.BufferedReader;
@@ -13,7 +13,7 @@ public class UninstallChangeLoginUsers {
 	public boolean changeServiceLogonUsersForCF(String cDrive, String systemAdminUser, String systemAdminPassword, String systemAdminDomain, String wwwRoot, String instanceName, String exeType){
 		
 		String[] permision = null;
-		Common_2 common = new Common_2();
+		Common common = new Common();
 		ArrayList<String> serviceName = common.serviceNames(cDrive, instanceName, exeType);
 			int count = 0;
 			for (String s : serviceName) {

@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.apache.win;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.utils.IALog;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class UninstallColdFusion {
             return false;
         }
         String instanceName = new File(cfPath).getName();
-        String serviceName = Common_2.serviceName(instanceName);
+        String serviceName = Common.serviceName(instanceName);
         boolean port = new UninstallShutdownPort(HOME).restoreShutdownPort(cfPath, instanceName, serviceName);
         boolean users = new UninstallChangeLoginUsers().changeServiceLogonUsersForCF(cfPath, properties.get("oldUser"),
                 properties.get("oldUserPassword"), properties.get("oldUserDomain"), null, instanceName, serviceName);

@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.apache.win;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.utils.IALog;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public class UninstallRegistryPermissions {
     public boolean removeRegistryPermission(String oldUser, String cfPath,
             String domainName, String homeDir, String instanceName, String coldFusionServiceName) {
 
-        Common_2 common = new Common_2();
+        Common common = new Common();
 
         ArrayList<String> allRegistryKeys = common.registryNames(cfPath, instanceName, coldFusionServiceName);
         if (removeRegistryPermissions(domainName, oldUser, allRegistryKeys)) {
@@ -47,7 +47,7 @@ public class UninstallRegistryPermissions {
      */
     private boolean removeRegistryPermissions(String domainName, String userName, ArrayList<String> services) {
         boolean result;
-        Common_2 common = new Common_2();
+        Common common = new Common();
 
         // The helper executable is expected in a "resources" directory beside HOME, reached
         // through HOME's parent.

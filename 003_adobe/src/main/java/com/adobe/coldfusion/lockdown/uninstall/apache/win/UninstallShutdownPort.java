@@ -1,6 +1,6 @@
 package com.adobe.coldfusion.lockdown.uninstall.apache.win;
 
-import com.adobe.coldfusion.lockdown.core.Common_2;
+import com.adobe.coldfusion.lockdown.core.Common;
 import com.adobe.coldfusion.lockdown.utils.XMLUtils;
 import com.adobe.utils.IALog;
 
@@ -44,7 +44,7 @@ public class UninstallShutdownPort {
      */
     public boolean restoreShutdownPort(String cfPath, String instanceName, String coldFusionServiceName) {
 
-        Common_2 common = new Common_2();
+        Common common = new Common();
         ArrayList<String> serviceNames = common.serviceNames(cfPath, instanceName, coldFusionServiceName);
         String locationToCheckXMLFile = cfPath + sep + "runtime" + sep + "conf" + sep + "server.xml";
         UninstallColdFusion uninstallCF = new UninstallColdFusion(HOME);
@@ -130,7 +130,7 @@ public class UninstallShutdownPort {
     }
 
     private boolean startStopCF(String coldFusionServiceName, String type) {
-        Common_2 common = new Common_2();
+        Common common = new Common();
         if (common.startStopCFWindows(coldFusionServiceName, type)) {
             return true;
         }
@@ -143,7 +143,7 @@ public class UninstallShutdownPort {
      */
     private boolean restartCFUsingService(ArrayList<String> serviceNames) {
         int i = 0;
-        Common_2 common = new Common_2();
+        Common common = new Common();
         for (String serviceName : serviceNames) {
             if (common.restartCFWindows(serviceName)) {
                 i++;

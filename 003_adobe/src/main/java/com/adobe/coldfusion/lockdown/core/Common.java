@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The Windows services of a server instance and their registry keys, listed with sc.exe, started and stopped with net. */
-public class Common_2 {
+public class Common {
 
     /** The main Windows service of the instance. */
     public static String serviceName(String instanceName) {

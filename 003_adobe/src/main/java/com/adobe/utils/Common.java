@@ -1,6 +1,6 @@
 package com.adobe.utils;
 
-public class Common_2 {
+public class Common {
 
 
 /**
