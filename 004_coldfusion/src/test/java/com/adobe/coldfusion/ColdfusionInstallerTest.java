@@ -204,7 +204,7 @@ class ColdfusionInstallerTest
 				+ "COLDFUSION_ADMIN_PASSWORD=admin\n");
 		String[][] cases = {
 				{"y\n" + home + "\nn\nn\n2\n3\nAdmin#123\nAdmin#123\n\nr\nr\n\n\n", Constants.EULA_NOT_ACCEPTED_ERROR},
-				{"n\n", Constants.COLDFUSION_CONFIRMATION__PROMPT_NO},
+				{"n\n", Constants.COLDFUSION_CONFIRMATION_PROMPT_NO},
 				{"x\n\nx\n", Constants.COLDFUSION_INSTALL_ABORT_MESSAGE},
 				{"", Constants.COLDFUSION_CONTROLLER_INVALID_OPTION, "reinstall"},
 				{"", Constants.COLDFUSION_SILENT_FILE_DOES_NOT_EXIST, "silent", temp.resolve("none").toString()},

@@ -12,7 +12,7 @@ public class ConfirmationPromptValidator implements InputValidator<String>
 	public Boolean isInputValid(String input)
 	{
 		if (input.matches("(?i)n|no")) {
-			ConsoleMessages.errorAndExit(Constants.COLDFUSION_CONFIRMATION__PROMPT_NO);
+			ConsoleMessages.errorAndExit(Constants.COLDFUSION_CONFIRMATION_PROMPT_NO);
 		}
 		return input.matches("(?i)y|yes");
 	}

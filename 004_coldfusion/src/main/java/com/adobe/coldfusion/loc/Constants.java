@@ -71,7 +71,7 @@ public class Constants
 	public static final String COLDFUSION_INSTALL_DIR_HELP_TEXT = Messages.getString("ColdfusionInstaller.50");
 	public static final String COLDFUSION_UNINSTALL_SUCCESS_MESSAGE_STRING = Messages.getString("ColdfusionInstaller.51");
 	public static final String COLDFUSION_CANNOT_UPDATE_INSTANCES_XML_SERVICE_NAME = Messages.getString("ColdfusionInstaller.52");
-	public static final String COLDFUSION_CONFIRMATION__PROMPT_NO = Messages.getString("ColdfusionInstaller.53");
+	public static final String COLDFUSION_CONFIRMATION_PROMPT_NO = Messages.getString("ColdfusionInstaller.53");
 
 	/**
 	 * EULA strings occupy keys 54 to 58. The deployment-type strings that follow use 59 to 61.
@@ -116,11 +116,6 @@ public class Constants
 	public static final String COLDFUSION_RERUN_CONFIRMATION_PROMPT = Messages.getString("ColdfusionInstaller.78");
 	public static final String LICENSE_KEY_NOT_ALLOWED = Messages.getString("ColdfusionInstaller.79");
 	public static final String COLDFUSION_CANNOT_COPY_PERFMON = Messages.getString("ColdfusionInstaller.80");
-	/**
-	 * Declared as Object although the lookup result is assignable to String, as the fields above
-	 * show. Callers can print or concatenate these two directly but need a cast or toString()
-	 * wherever a String is required.
-	 */
-	public static final Object COLDFUSION_CANNOT_UPDATE_REGISTRY = Messages.getString("ColdfusionInstaller.81");
-	public static final Object COLDFUSION_EXECUTING_LODCTR = Messages.getString("ColdfusionInstaller.82");
+	public static final String COLDFUSION_CANNOT_UPDATE_REGISTRY = Messages.getString("ColdfusionInstaller.81");
+	public static final String COLDFUSION_EXECUTING_LODCTR = Messages.getString("ColdfusionInstaller.82");
 }

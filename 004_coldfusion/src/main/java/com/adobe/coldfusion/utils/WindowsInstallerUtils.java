@@ -71,10 +71,10 @@ public class WindowsInstallerUtils
 		}
 		if (!succeeded("reg", "add", "HKLM\\SYSTEM\\CurrentControlSet\\Services\\" + serviceName + "\\Performance", "/v", "Library",
 				"/t", "REG_SZ", "/d", "cfperfmon.dll", "/f")) {
-			ConsoleMessages.showWarning(Constants.COLDFUSION_CANNOT_UPDATE_REGISTRY.toString());
+			ConsoleMessages.showWarning(Constants.COLDFUSION_CANNOT_UPDATE_REGISTRY);
 			return false;
 		}
-		ConsoleMessages.printSuccessMessage(Constants.COLDFUSION_EXECUTING_LODCTR.toString());
+		ConsoleMessages.printSuccessMessage(Constants.COLDFUSION_EXECUTING_LODCTR);
 		return succeeded("lodctr", perfmonFolder + "perfmon.ini");
 	}
 

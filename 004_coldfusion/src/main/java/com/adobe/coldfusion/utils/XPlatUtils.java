@@ -127,7 +127,7 @@ public class XPlatUtils
 				Properties prop = new Properties();
 				prop.load(input);
 				prop.forEach((key, value) -> {
-					String s = userInputs.put((String) key.toString(), (String) value.toString());
+					userInputs.put(key.toString(), value.toString());
 				});
 			} 
 			catch (Exception ex) 
@@ -450,7 +450,7 @@ public class XPlatUtils
 		chmodCmd.add(permission);
 		chmodCmd.add(targetFile);
 		// Actually run it
-		if (exec(chmodCmd.toArray(chmodCmd.toArray(new String[0]))).equals(InstallerProperties.COLDFUSION_NZEC_STRING))
+		if (exec(chmodCmd.toArray(new String[0])).equals(InstallerProperties.COLDFUSION_NZEC_STRING))
 		{
 			// This returns false only when exec gives the marker string, which covers a process
 			// that could not start or a non-zero exit code.
@@ -494,7 +494,6 @@ public class XPlatUtils
 	 */
 	public static String exec(String[] command) {
 		String result = "";
-		int exitValue = -1;
 
 		ArrayList<String> resultArray = execInternal(command);
 
@@ -630,7 +629,7 @@ public class XPlatUtils
 		boolean hasSpecialchar = false;
 		// This string is matched as a literal set of characters through contains. It is not used
 		// as a regular expression.
-		String regex = "~!$%^&*()_=,./;[]{}|-@#";
+		String specialCharacters = "~!$%^&*()_=,./;[]{}|-@#";
 		char[] cs = password.toCharArray();
 
 		for (char ch : cs)
@@ -649,7 +648,7 @@ public class XPlatUtils
 			}
 			if (!hasSpecialchar)
 			{
-				hasSpecialchar = regex.contains(ch + "");
+				hasSpecialchar = specialCharacters.contains(ch + "");
 			}
 
 			if (hasDigit && hasUppercase && hasLowercase && hasSpecialchar)
@@ -796,11 +795,9 @@ public class XPlatUtils
 					textFromFile = textFromFile.replaceAll(entry.getKey(), entry.getValue());
 				} 
 
-				Path path1 = Paths.get(cfLibPath+fileToUpdate);
 				// This uses the platform default charset, while the template was read with the
 				// default reader charset.
-				byte[] strToBytes = textFromFile.getBytes();
-				Files.write(path1, strToBytes);
+				Files.write(Paths.get(cfLibPath+fileToUpdate), textFromFile.getBytes());
 			} catch (Exception e) {
 				// A failure does not stop the loop, so the remaining files are still processed.
 				processed = false;

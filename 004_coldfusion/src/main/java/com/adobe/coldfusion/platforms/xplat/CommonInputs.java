@@ -57,7 +57,7 @@ public class CommonInputs {
 					.withSectionHeading(Constants.COLDFUSION_INSTALL_DIRECTORY_PROMPT)
 					.withHelpMessage(Constants.COLDFUSION_INSTALL_DIR_HELP_TEXT).withDefaultValue(defaultDir)
 					.withValidator(new ColdfusionDirectoryValidator())
-					.read(Constants.COLDFUSION_INSTALL_DIRECTORY_PROMPT).toString();
+					.read(Constants.COLDFUSION_INSTALL_DIRECTORY_PROMPT);
 
 		}
 
@@ -71,7 +71,7 @@ public class CommonInputs {
 
 	public static void getConfirmationPrompt(String confirmationMessage) {
 
-		String cfInstallDir = (String) new StringInputReaderColdfusion().withDefaultValue("Y/N")
+		new StringInputReaderColdfusion().withDefaultValue("Y/N")
 				.withValidator(new ConfirmationPromptValidator()).withRetries(2)
 				.withCustomErrorMessage(Constants.COLDFUSION_INSTALL_ABORT_MESSAGE).read(confirmationMessage);
 
@@ -94,7 +94,7 @@ public class CommonInputs {
 
 	public static String getAdminPassword() {
 
-		String adminPassword = (String) new StringInputReaderColdfusion()
+		String adminPassword = new StringInputReaderColdfusion()
 				.withSectionHeading(Constants.COLDFUSION_ADMIN_PASSWORD_HEADING)
 				.withHelpMessage(Constants.COLDFUSION_PASSWORD_HELP_TEXT).withInputMasking(true)
 				.withValidator(new AdminPasswordValidator()).read(Constants.COLDFUSION_ADMIN_PASSWORD_PROMPT);
@@ -113,7 +113,7 @@ public class CommonInputs {
 			return "";
 		}
 
-		String rdsPassword = (String) new StringInputReaderColdfusion()
+		String rdsPassword = new StringInputReaderColdfusion()
 				.withSectionHeading(Constants.COLDFUSION_RDS_PASSWORD_HEADING)
 				.withHelpMessage(Constants.COLDFUSION_RDS_PASSWORD_HELP_TEXT).withInputMasking(true)
 				.withValidator(new RdsPasswordValidator()).read(Constants.COLDFUSION_RDS_PASSWORD_PROMPT);
@@ -126,7 +126,7 @@ public class CommonInputs {
 
 	public static String getRuntimeUser() {
 
-		String runtimeUser = (String) new StringInputReaderColdfusion()
+		String runtimeUser = new StringInputReaderColdfusion()
 				.withSectionHeading(Constants.COLDFUSION_RUNTIME_USER_HEADING)
 				.withHelpMessage(Constants.COLDFUSION_RUNTIME_USER_HELP_TEXT)
 				.withDefaultValue(InstallerProperties.COLDFUSION_RUNTIME_USER).withValidator(new RuntimeUserValidator())
@@ -141,7 +141,7 @@ public class CommonInputs {
 		// separator.
 		String helpText = Constants.EULA_HELP_TEXT.replace("CFHome/", cfHome);
 
-		String eulaAccept = (String) new StringInputReaderColdfusion().withSectionHeading(Constants.EULA_HEADING)
+		String eulaAccept = new StringInputReaderColdfusion().withSectionHeading(Constants.EULA_HEADING)
 				.withHelpMessage(helpText).withDefaultValue("Y/N").withRetries(1).read(Constants.EULA_PROMPT);
 
 		// "y" or "yes" in any case accepts. Any other answer shows a warning and asks a second
@@ -152,7 +152,7 @@ public class CommonInputs {
 			String warningMessage = Constants.EULA_PROMPT_WARNING_MESSAGE;
 			ConsoleMessages.showWarning(warningMessage);
 
-			String eulaAccept2 = (String) new StringInputReaderColdfusion().withDefaultValue("Y/N")
+			String eulaAccept2 = new StringInputReaderColdfusion().withDefaultValue("Y/N")
 					.withValidator(new EulaSecondPromptValidator()).withRetries(1)
 					.withCustomErrorMessage(Constants.COLDFUSION_INSTALL_ABORT_MESSAGE)
 					.read(Constants.EULA_PROMPT_PROMPT_MESSAGE_2);
@@ -167,7 +167,7 @@ public class CommonInputs {
 
 	public static String getDeploymentType() {
 
-		String deploymentType = (String) new StringInputReaderColdfusion()
+		String deploymentType = new StringInputReaderColdfusion()
 				.withSectionHeading(Constants.DEPLOYMENT_TYPE_HEADING)
 				.withHelpMessage(Constants.DEPLOYMENT_TYPE_HELP_TEXT).withValidator(new DeploymentTypeValidator())
 				.withRetries(5).withDefaultValue("1").read(Constants.DEPLOYMENT_TYPE_HEADING);
@@ -241,7 +241,7 @@ public class CommonInputs {
 
 	public static String getServerProfile(HashMap<String, String> userInput) {
 
-		String serverProfile = (String) new StringInputReaderColdfusion()
+		String serverProfile = new StringInputReaderColdfusion()
 				.withSectionHeading(Constants.SERVER_PROFILE_HEADING)
 				.withHelpMessage(Constants.SERVER_PROFILE_HELP_TEXT).withValidator(new ServerProfileValidator())
 				.withRetries(5).withDefaultValue("1").read(Constants.SERVER_PROFILE_PROMPT);
@@ -249,7 +249,7 @@ public class CommonInputs {
 		// Profiles "1" and "2" also ask for the administrator IP addresses.
 		if (serverProfile.equals("1") || serverProfile.equals("2")) {
 
-			String ipAddresses = (String) new StringInputReaderColdfusion().withValidator(new AdminIpValidator())
+			String ipAddresses = new StringInputReaderColdfusion().withValidator(new AdminIpValidator())
 					.read(Constants.IP_ADDRESSES_PROMPT);
 			userInput.put(UserInputKeys.IP_ADDRESSES, ipAddresses);
 		}
