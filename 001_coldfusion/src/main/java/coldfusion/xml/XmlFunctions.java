@@ -14,7 +14,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * The XML node properties behind XmlNodeMap. Node types by number: 1 element, 3 text, 4 CDATA, 8 comment.
+ * The XML node properties behind XmlNodeMap.
  */
 public class XmlFunctions {
 
@@ -34,31 +34,31 @@ public class XmlFunctions {
     }
 
     public static String getComment(Node node) {
-        return join(node, 8, 8);
+        return join(node, Node.COMMENT_NODE, Node.COMMENT_NODE);
     }
 
     public static void setComment(Node node, String comment) {
-        replaceNodes(node, 8, 8, document(node).createComment(comment));
+        replaceNodes(node, Node.COMMENT_NODE, Node.COMMENT_NODE, document(node).createComment(comment));
     }
 
     public static String getText(Element elem) {
-        return join(elem, 3, 4);
+        return join(elem, Node.TEXT_NODE, Node.CDATA_SECTION_NODE);
     }
 
     public static void setText(Element elem, String text) {
-        replaceNodes(elem, 3, 4, elem.getOwnerDocument().createTextNode(text));
+        replaceNodes(elem, Node.TEXT_NODE, Node.CDATA_SECTION_NODE, elem.getOwnerDocument().createTextNode(text));
     }
 
     public static void setCData(Element elem, String text) {
-        replaceNodes(elem, 3, 4, elem.getOwnerDocument().createCDATASection(text));
+        replaceNodes(elem, Node.TEXT_NODE, Node.CDATA_SECTION_NODE, elem.getOwnerDocument().createCDATASection(text));
     }
 
     public static XmlNodeArray getChildren(Element elem) {
-        return new XmlNodeArray(children(elem, 1, 1));
+        return new XmlNodeArray(children(elem, Node.ELEMENT_NODE, Node.ELEMENT_NODE));
     }
 
     public static XmlNodeArray getNodes(Element elem) {
-        return new XmlNodeArray(children(elem, 1, TYPES.length - 1));
+        return new XmlNodeArray(children(elem, Node.ELEMENT_NODE, TYPES.length - 1));
     }
 
     /**
@@ -75,7 +75,7 @@ public class XmlFunctions {
     }
 
     public static void removeChildren(Element elem) {
-        removeNodes(elem, 1, 1);
+        removeNodes(elem, Node.ELEMENT_NODE, Node.ELEMENT_NODE);
     }
 
     /**

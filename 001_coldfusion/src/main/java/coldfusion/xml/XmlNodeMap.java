@@ -27,7 +27,7 @@ public class XmlNodeMap extends Scope
 	public XmlNodeMap(XmlNodeList xmlNodes)
 	{
 		nodeList = xmlNodes;
-		node = (Node)xmlNodes.getNode(0);
+		node = xmlNodes.getNode(0);
 		isCaseSensitive = xmlNodes.isCaseSensitive;
 	}
 
@@ -95,12 +95,12 @@ public class XmlNodeMap extends Scope
             XmlFunctions.setComment(elem, comment);
 		}
 		else if(name.equalsIgnoreCase("XMLNSPREFIX")){
-            String str = Cast._String(obj);
-            XmlFunctions.setNamespacePrefix(elem, str);
+            String prefix = Cast._String(obj);
+            XmlFunctions.setNamespacePrefix(elem, prefix);
 		}
 		else if(name.equalsIgnoreCase("XMLNSURI")){
-            String str = Cast._String(obj);
-            XmlFunctions.setNamespaceURI(elem, str);
+            String uri = Cast._String(obj);
+            XmlFunctions.setNamespaceURI(elem, uri);
 		}
 		else if(name.equalsIgnoreCase("XMLPARENT")){
             // Only a list wrapping exactly one Element sets the parent. Any other value is
@@ -132,16 +132,16 @@ public class XmlNodeMap extends Scope
 
 		if(!(nodeObj instanceof Element))
 		{
-			String name1 = nodeObj.getNodeName();
-			String type1 = XmlFunctions.getType(nodeObj);
-            throw new XmlWrongNodeTypeAssignmentException(name1,type1);
+			String nodeName = nodeObj.getNodeName();
+			String type = XmlFunctions.getType(nodeObj);
+            throw new XmlWrongNodeTypeAssignmentException(nodeName,type);
 		}
 		return nodeObj;
 	}
 
 	public void bindElementName(String name, Object obj)
 	{
-		XmlNodeList nodeList = (XmlNodeList)resolveElementName(name);
+		XmlNodeList matches = (XmlNodeList)resolveElementName(name);
 		Node newNode = verifyElement(obj);
 		// A deep clone is assigned unless the list forbids duplication, so the source node stays
 		// in its own tree.
@@ -150,7 +150,7 @@ public class XmlNodeMap extends Scope
 
 		// A new name must match the node's own name before appending. Otherwise only the first
 		// matching child is replaced and any other matches stay.
-		if(nodeList == null)
+		if(matches == null)
 		{
 			if(!XmlNameMatcher.isMatch(name, newNode.getNodeName(), isCaseSensitive))
 				throw new XmlNonMatchingNamesAssignException(name, newNode.getNodeName());
@@ -158,7 +158,7 @@ public class XmlNodeMap extends Scope
 				node.appendChild(newNode);
 		}
 		else
-			node.replaceChild(newNode, nodeList.getFirstNode());
+			node.replaceChild(newNode, matches.getFirstNode());
 	}
 
 	protected void bindName_Final(String name, Object obj)
@@ -208,9 +208,8 @@ public class XmlNodeMap extends Scope
 
 	private void unbindDocumentProperty(Document doc, String name)
 	{
-		// node type 8 is a comment node
 		if(name.equalsIgnoreCase("XMLCOMMENT"))
-            XmlFunctions.removeNodes(doc,8,8);
+            XmlFunctions.removeNodes(doc,Node.COMMENT_NODE,Node.COMMENT_NODE);
 		else if(name.equalsIgnoreCase("XMLROOT"))
 		{
 			Node root = doc.getDocumentElement();
@@ -228,7 +227,7 @@ public class XmlNodeMap extends Scope
 		else if(name.equalsIgnoreCase("XMLCHILDREN"))
 			XmlFunctions.removeChildren(elem);
 		else if(name.equalsIgnoreCase("XMLCOMMENT"))
-			XmlFunctions.removeNodes(elem, 8, 8);
+			XmlFunctions.removeNodes(elem, Node.COMMENT_NODE, Node.COMMENT_NODE);
 		else if(name.equalsIgnoreCase("XMLNSPREFIX"))
             throw new XmlPropertyDeleteException("XmlNsPrefix");
 		else if(name.equalsIgnoreCase("XMLNSURI"))
@@ -236,8 +235,7 @@ public class XmlNodeMap extends Scope
 		else if(name.equalsIgnoreCase("XMLPARENT"))
             throw new XmlPropertyDeleteException("XmlParent");
 		else if(name.equalsIgnoreCase("XMLTEXT") || name.equalsIgnoreCase("XMLCDATA"))
-			// node types 3 to 4: text and CDATA sections
-			XmlFunctions.removeNodes(elem, 3, 4);
+			XmlFunctions.removeNodes(elem, Node.TEXT_NODE, Node.CDATA_SECTION_NODE);
 		else
 			unbindNodeProperty(elem,name);
 	}
@@ -248,11 +246,11 @@ public class XmlNodeMap extends Scope
 		// links. Every matching child is removed, not only the first.
 		for(Node n = node.getFirstChild(); n != null;)
 		{
-			String nn = n.getNodeName();
-			Node nextn = n.getNextSibling();
-			if(nn != null && XmlNameMatcher.isMatch(name, nn, isCaseSensitive))
+			String childName = n.getNodeName();
+			Node next = n.getNextSibling();
+			if(childName != null && XmlNameMatcher.isMatch(name, childName, isCaseSensitive))
 				node.removeChild(n);
-			n = nextn;
+			n = next;
 		}
 	}
 
@@ -338,8 +336,7 @@ public class XmlNodeMap extends Scope
         }
         if (name.equalsIgnoreCase("XMLCHILDREN"))
         {
-            array = XmlFunctions.getChildren(elem);
-            return array;
+            return XmlFunctions.getChildren(elem);
         }
         if (name.equalsIgnoreCase("XMLCOMMENT"))
         {
@@ -380,16 +377,14 @@ public class XmlNodeMap extends Scope
 		NodeList list = node.getChildNodes();
 		for(int i=0;i<list.getLength();i++)
 		{
-			Node child = (Node)list.item(i);
+			Node child = list.item(i);
 			String childName = child.getNodeName();
-			// node type 1 is an element node
-			if(child.getNodeType() == 1 && XmlNameMatcher.isMatch(name, childName, isCaseSensitive))
+			if(child.getNodeType() == Node.ELEMENT_NODE && XmlNameMatcher.isMatch(name, childName, isCaseSensitive))
 				children.add(child);
 		}
 		if(children.size()>0)
 		{
-			XmlNodeList xmlNodeList = new XmlNodeList(children, isCaseSensitive);
-			return xmlNodeList;
+			return new XmlNodeList(children, isCaseSensitive);
 		}
 		else
 			return null;
@@ -444,8 +439,8 @@ public class XmlNodeMap extends Scope
 		NodeList list = node.getChildNodes();
 		for(int i=0;i<list.getLength();i++)
 		{
-			Node item = (Node)list.item(i);
-			if(item.getNodeType() == 1)
+			Node item = list.item(i);
+			if(item.getNodeType() == Node.ELEMENT_NODE)
 				array.add(item.getNodeName());
 		}
 
@@ -467,7 +462,7 @@ public class XmlNodeMap extends Scope
 		NodeList list = node.getChildNodes();
 		for(int i=0;i<list.getLength();i++)
 		{
-			if(list.item(i).getNodeType() == 1)
+			if(list.item(i).getNodeType() == Node.ELEMENT_NODE)
 				return false;
 		}
 		return true;
@@ -479,7 +474,7 @@ public class XmlNodeMap extends Scope
 		NodeList list = node.getChildNodes();
 		for(int i=0;i<list.getLength();i++)
 		{
-			if(list.item(i).getNodeType() == 1)
+			if(list.item(i).getNodeType() == Node.ELEMENT_NODE)
 				size++;
 		}
 		return size;

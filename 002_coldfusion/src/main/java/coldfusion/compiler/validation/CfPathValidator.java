@@ -56,9 +56,9 @@ public class CfPathValidator {
         return status == Status.ALLOWED;
     }
 
-    private static boolean createFilters(String str) {
+    private static boolean createFilters(String inputs) {
         filters.clear();
-        String[] filterArray = str.split(";");
+        String[] filterArray = inputs.split(";");
 
         for (String filter : filterArray) {
             filter = filter.trim();
@@ -104,11 +104,11 @@ public class CfPathValidator {
     }
 
 
-    private static Status checkInput(String URI) {
-        Optional statusOfFilter = filters.stream().map(filter -> filter.apply(URI))
+    private static Status checkInput(String filePath) {
+        Optional<Status> statusOfFilter = filters.stream().map(filter -> filter.apply(filePath))
                 .filter(status -> status != Status.UNDECIDED)
                 .findFirst();
-        return (Status) statusOfFilter.orElse(Status.REJECTED);
+        return statusOfFilter.orElse(Status.REJECTED);
     }
 
     private static String loadPathFilter() {

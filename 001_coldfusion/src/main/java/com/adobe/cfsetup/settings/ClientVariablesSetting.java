@@ -28,7 +28,7 @@ public class ClientVariablesSetting extends MultiConfigurationBase implements De
 	 * Field initializers run after super(instancePath) returns, so selectedPath here already holds
 	 * the value set by the base constructor.
 	 */
-	private File clientValiablesXMLFile = new File(
+	private File clientVariablesXMLFile = new File(
 			selectedPath + File.separator + "lib" + File.separator + Category.CLIENTVARIABLE.getFileName());
 
 	private Map<String, Object> clientVariablesMap;
@@ -38,7 +38,7 @@ public class ClientVariablesSetting extends MultiConfigurationBase implements De
 
 	public ClientVariablesSetting(String instancePath) {
 		super(instancePath);
-		service = new ClientScopeService(clientValiablesXMLFile);
+		service = new ClientScopeService(clientVariablesXMLFile);
 		populateMap();
 	}
 
@@ -104,7 +104,7 @@ public class ClientVariablesSetting extends MultiConfigurationBase implements De
 
 	@Override
 	public File getXMLFileObject() {
-		return clientValiablesXMLFile;
+		return clientVariablesXMLFile;
 	}
 
 	@Override

@@ -64,21 +64,21 @@ public class ProbeSettings extends MultiConfigurationBase implements MultilevelS
 			MessageHandler.getInstance().showError(Messages.getString("invalidSettingCategory"));
 			return null;
 		}
-		Map<String, Object> v = service == null ? null : (Map<String, Object>) probeMap.get(service);
+		Map<String, Object> probe = service == null ? null : (Map<String, Object>) probeMap.get(service);
 
 		// An unknown probe raises an exception here instead of returning null.
-		if (Objects.isNull(v)) {
+		if (Objects.isNull(probe)) {
 			MessageHandler.getInstance().showError(Messages.getString("serviceDoesNotExist", service, Category.PROBE.name()));
 			throw new CFSetupException(Messages.getString("serviceDoesNotExist", service, Category.PROBE.name()));
 		}
 
-		final Object object = v.get(name);
-		if (Objects.isNull(object)) {
+		final Object value = probe.get(name);
+		if (Objects.isNull(value)) {
 			MessageHandler.getInstance().showError(
 					Messages.getString("SettingKeyNotPresentInTargetFile", ProposedSetting.getInstance().getUserDefinedValue(getCategory(), name)));
 			return null;
 		}
-		return object.toString();
+		return value.toString();
 	}
 
 	@Override

@@ -43,18 +43,16 @@ public class RuntimeSettings extends MultiConfigurationBase {
 	@Override
 	public Map<String, Object> getMap() {
 		Map<String, Object> showMap = new HashMap<>();
-		final String setting = "";
 		runtimeMap.forEach((name, nmap) -> {
-			final String los = setting + name;
 			nmap.forEach((key, value) -> {
 				if (value instanceof Map) {
-					addMapToShow((Map<String, Object>) value, showMap, los + "/" + key);
+					addMapToShow((Map<String, Object>) value, showMap, name + "/" + key);
 				} else if (value instanceof String) {
 					if (StringUtils.isNotBlank((String) value)) {
-						showMap.put(los + "/" + key, value);
+						showMap.put(name + "/" + key, value);
 					}
 				} else if (Objects.nonNull(value)) {
-					showMap.put(los + "/" + key, value);
+					showMap.put(name + "/" + key, value);
 				}
 			});
 		});
@@ -65,12 +63,12 @@ public class RuntimeSettings extends MultiConfigurationBase {
 	 * Recurses through nested maps and keeps null leaves. For example, {a:{b:1}} under "x" becomes
 	 * "x/a/b" = 1.
 	 */
-	static void addMapToShow(Map<String, Object> map, Map<String, Object> showMap, String los) {
+	static void addMapToShow(Map<String, Object> map, Map<String, Object> showMap, String prefix) {
 		map.forEach((key, value) -> {
 			if (value instanceof Map) {
-				addMapToShow((Map<String, Object>) value, showMap, los + "/" + key);
+				addMapToShow((Map<String, Object>) value, showMap, prefix + "/" + key);
 			} else {
-				showMap.put(los + "/" + key, value);
+				showMap.put(prefix + "/" + key, value);
 			}
 		});
 	}
@@ -91,12 +89,12 @@ public class RuntimeSettings extends MultiConfigurationBase {
 		// Every segment but the last names a map. For "errors/queue_timeout", "errors" is looked
 		// up and its "queue_timeout" is returned. A missing value yields the string "null", and a
 		// name without "/" returns null.
-		String[] str = name.split("/");
+		String[] segments = name.split("/");
 		Map settingMap = runtimeMap;
-		for (int i = 0; i < str.length - 1; i++) {
-			Map<String, Object> map = (Map<String, Object>) settingMap.getOrDefault(str[i], new HashMap<>());
-			if (i == str.length - 2) {
-				return String.valueOf(map.get(str[str.length - 1]));
+		for (int i = 0; i < segments.length - 1; i++) {
+			Map<String, Object> map = (Map<String, Object>) settingMap.getOrDefault(segments[i], new HashMap<>());
+			if (i == segments.length - 2) {
+				return String.valueOf(map.get(segments[segments.length - 1]));
 			}
 			settingMap = map;
 		}
@@ -119,14 +117,14 @@ public class RuntimeSettings extends MultiConfigurationBase {
 			MessageHandler.getInstance().showError(Messages.getString("ServiceNotRequired"));
 			return false;
 		}
-		String[] str = name.split("/");
+		String[] segments = name.split("/");
 		Map settingMap = runtimeMap;
 		// Walks the path the same way getSetting does, adding a missing section, and the last
 		// segment is the key that gets written.
-		for (int i = 0; i < str.length - 1; i++) {
-			Map<String, Object> map = (Map<String, Object>) settingMap.computeIfAbsent(str[i], key -> new HashMap<>());
-			if (i == str.length - 2) {
-				map.put(str[str.length - 1], value);
+		for (int i = 0; i < segments.length - 1; i++) {
+			Map<String, Object> map = (Map<String, Object>) settingMap.computeIfAbsent(segments[i], key -> new HashMap<>());
+			if (i == segments.length - 2) {
+				map.put(segments[segments.length - 1], value);
 			} else {
 				settingMap = map;
 			}
