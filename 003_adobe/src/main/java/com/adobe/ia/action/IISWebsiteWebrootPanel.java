@@ -113,16 +113,16 @@ public class IISWebsiteWebrootPanel extends BasePanel implements ItemListener
         // One bordered panel per website, holding its webroot
         for (int i = 0; i < StaticVars.IIS_WEBSITES_TO_LOCKDOWN.size(); i++)
         {
-            JPanel webrotPanel = new JPanel();       
-            webrotPanel.setLayout(new GridBagLayout());
-            TitledBorder webrotPanelBorder = BorderFactory.createTitledBorder(null, StaticVars.IIS_WEBSITES_TO_LOCKDOWN.get(i), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, new Font(this.topLabel.getFont().getName(), Font.BOLD, 13));
-            CompoundBorder compoundBorder = BorderFactory.createCompoundBorder(webrotPanelBorder, BorderFactory.createEmptyBorder(5, 5, 5, 5));
-            webrotPanel.setBorder(compoundBorder);
-            webrotPanel.setMinimumSize(new Dimension(200, 50));
+            JPanel webrootPanel = new JPanel();       
+            webrootPanel.setLayout(new GridBagLayout());
+            TitledBorder webrootPanelBorder = BorderFactory.createTitledBorder(null, StaticVars.IIS_WEBSITES_TO_LOCKDOWN.get(i), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, new Font(this.topLabel.getFont().getName(), Font.BOLD, 13));
+            CompoundBorder compoundBorder = BorderFactory.createCompoundBorder(webrootPanelBorder, BorderFactory.createEmptyBorder(5, 5, 5, 5));
+            webrootPanel.setBorder(compoundBorder);
+            webrootPanel.setMinimumSize(new Dimension(200, 50));
             
             JLabel label = new JLabel(Constants.WEBROOT_FOR);
             GridBagConstraints gbc = createGbc(0, 0);               
-            webrotPanel.add(label, gbc);
+            webrootPanel.add(label, gbc);
             // Shows the stored webroot of the site. A site with no entry in allWebroots gets a
             // null text, which the field shows as empty. The field is disabled, so okToContinue
             // reads back these same values.
@@ -133,18 +133,18 @@ public class IISWebsiteWebrootPanel extends BasePanel implements ItemListener
             // in okToContinue.
             webrootNameInput.add(textField);
             gbc = createGbc(1, 0);
-            webrotPanel.add(textField, gbc);
+            webrootPanel.add(textField, gbc);
             
             this.c.gridy = i; 
-            webrotPanel.setBackground(new Color(255, 255, 255));
+            webrootPanel.setBackground(Color.WHITE);
             // Site panels go on rows 0, 2, 4 and so on. The empty odd rows take no height.
-            webrootPanelOutside.add(webrotPanel, createGbc(0, i*2));
+            webrootPanelOutside.add(webrootPanel, createGbc(0, i*2));
         }
         
         webrootPanelOutside.setBorder(new EmptyBorder(10, 10, 10, 10));
-        bottompanel.setBackground(new Color(255, 255, 255));
-        scrollPane.setBackground(new Color(255, 255, 255));
-        webrootPanelOutside.setBackground(new Color(255, 255, 255));
+        bottompanel.setBackground(Color.WHITE);
+        scrollPane.setBackground(Color.WHITE);
+        webrootPanelOutside.setBackground(Color.WHITE);
         
         this.bottompanel.validate();
 

@@ -35,7 +35,7 @@ public class PostInstallAction extends CustomCodeAction
     {
         com.adobe.utils.IALog.installerProxy = installerProxy;
         String instanceLockedDown = installerProxy.substitute("$APP_SERVER_INSTANCE$");
-        String lockdownHome = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "") + File.separator + "lockdown";
+        String lockdownHome = installerProxy.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "") + File.separator + StaticVars.LOCKDOWN_DIR_NAME;
 
         for (String availableInstance : StaticVars.allColdFusionInstances)
         {

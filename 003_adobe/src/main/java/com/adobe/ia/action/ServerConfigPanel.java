@@ -89,8 +89,8 @@ public class ServerConfigPanel extends BasePanel implements ItemListener
             {
                 label = new JLabel(Constants.LOCKDOWN_INSTANCES);
                 this.bottompanel.add(label, createGbc(0, 1));
-                JList LockedDownInstances = new JList(StaticVars.allLockedDownColdFusionInstances.toArray());
-                this.bottompanel.add(LockedDownInstances, createGbc(1, 1));
+                JList lockedDownInstances = new JList(StaticVars.allLockedDownColdFusionInstances.toArray());
+                this.bottompanel.add(lockedDownInstances, createGbc(1, 1));
             }
             this.topLabel.setText(Constants.CHOOSE_TO_LOCKDOWN);
 

@@ -36,14 +36,13 @@ public class UpdateInput extends CustomCodeAction
         StaticVars.updateProperties = new HashMap<String, String>();
         Common common = new Common();
 
-        // iAInputToBoolean must not return null, because the result is unboxed in the if below.
-        Boolean updateRequired = common.iAInputToBoolean(installerProxy.substitute("$UPDATE_CF_TRUE$"));
+        boolean updateRequired = common.iAInputToBoolean(installerProxy.substitute("$UPDATE_CF_TRUE$"));
 
         if (updateRequired)
         {
             StaticVars.updateProperties.put("updateCForNot", "yes");
 
-            Boolean autoUpdate = common.iAInputToBoolean(installerProxy.substitute("$AUTO_UPDATE_CF_TRUE$"));
+            boolean autoUpdate = common.iAInputToBoolean(installerProxy.substitute("$AUTO_UPDATE_CF_TRUE$"));
 
             if (autoUpdate)
             {

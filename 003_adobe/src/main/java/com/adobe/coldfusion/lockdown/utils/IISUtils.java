@@ -91,7 +91,7 @@ public class IISUtils
     }
 
     /** Writes the IIS websites, as appcmd lists them, to xmlFile. */
-    public static void createXMLWithWebitesInIIS(String xmlFile)
+    public static void createXMLWithWebsitesInIIS(String xmlFile)
     {
         appcmdToFile(xmlFile, "site");
     }

@@ -47,7 +47,6 @@ public class LockdownColdFusion extends CustomCodeAction {
 		// The thread is started inside the try, so the finally block stops it on both success and
 		// failure.
 		Thread progressThread = new Thread(progressbarStep);
-		installerProxy.substitute("$WEBSITE_TO_LOCKDOWN$");
 		
 		LockDownColdFusion lockDownColdFusionIns = new LockDownColdFusion(lockDownPath);
 

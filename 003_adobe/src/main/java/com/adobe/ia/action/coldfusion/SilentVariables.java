@@ -61,9 +61,9 @@ public class SilentVariables extends CustomCodeAction {
 			// Fresh collections replace any earlier ones. If a site name appears twice, the list
 			// keeps both entries, but the later pool and webroot overwrite the earlier ones in the
 			// maps.
-			StaticVars.IIS_WEBSITES_TO_LOCKDOWN = new ArrayList();
-			StaticVars.allApplicationPools = new HashMap();
-			StaticVars.allWebroots = new HashMap();
+			StaticVars.IIS_WEBSITES_TO_LOCKDOWN = new ArrayList<>();
+			StaticVars.allApplicationPools = new HashMap<>();
+			StaticVars.allWebroots = new HashMap<>();
 			
 			for(int idx = 0; idx < iisWebsitesLen; idx++) {
 				StaticVars.IIS_WEBSITES_TO_LOCKDOWN.add(iisWebsites[idx]);

@@ -51,8 +51,8 @@ public class IISWebsites extends CustomCodeAction {
 				
 		// All lockdown files sit under cfRoot/LOCKDOWN_DIR_NAME. Other actions build the mapper
 		// path the same way, so a change here has to be made there as well.
-		String IIS_WEBSITES_XML = cfRoot + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + "websiteNames.xml";
-		String BACKUP_FILE_IIS = lockDownPath + File.separator + "backup" + File.separator + "oldconfig.xml";
+		String iisWebsitesXml = cfRoot + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + "websiteNames.xml";
+		String backupFileIis = lockDownPath + File.separator + "backup" + File.separator + "oldconfig.xml";
 		
 		String xmlPath = cfRoot + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + StaticVars.LOCKDOWN_XML_MAPPER;
 		String xmlPathAppPoolName = cfRoot + File.separator + StaticVars.LOCKDOWN_DIR_NAME + File.separator + StaticVars.LOCKDOWN_XML_MAPPER_APP_POOL_NAME;
@@ -61,26 +61,26 @@ public class IISWebsites extends CustomCodeAction {
 		
 		// These paths are published as installer variables so that later actions can find the same
 		// files.
-		this.installerProxy.setVariable("$IIS_WEBSITES_XML$", IIS_WEBSITES_XML);
-		this.installerProxy.setVariable("$BACKUP_FILE_IIS$", BACKUP_FILE_IIS);
+		this.installerProxy.setVariable("$IIS_WEBSITES_XML$", iisWebsitesXml);
+		this.installerProxy.setVariable("$BACKUP_FILE_IIS$", backupFileIis);
 		
 		/**
 		 *! Create a XML file containing information of IIS websites
 		 */
-		IISUtils.createXMLWithWebitesInIIS(IIS_WEBSITES_XML);
+		IISUtils.createXMLWithWebsitesInIIS(iisWebsitesXml);
 		
 		/**
 		 *! Get all IIS websites available for lockdown
 		 */
-		StaticVars.allWebsitesInIis = IISUtils.getIisWebsitesAvailableForLockdown(cfRoot,xmlPath,IIS_WEBSITES_XML,instanceName);
+		StaticVars.allWebsitesInIis = IISUtils.getIisWebsitesAvailableForLockdown(cfRoot,xmlPath,iisWebsitesXml,instanceName);
 		
 		/**
 		 *! Get IIS websites configured with the ColdFusion connector
 		 */
 		StaticVars.allWebsitesInIisWithConnectorConfigured = IISUtils.getIISWebsitesConfiguredWithConnector(instanceName, cfRoot);
 
-		StaticVars.allWebroots = new HashMap();
-		StaticVars.allApplicationPools = new HashMap();
+		StaticVars.allWebroots = new HashMap<>();
+		StaticVars.allApplicationPools = new HashMap<>();
 		
 		/**
 		 *! Get webroot paths and application pool names of the websites
@@ -93,15 +93,6 @@ public class IISWebsites extends CustomCodeAction {
 			this.installerProxy.setVariable("$QUIT_INSTALLER_NO_IIS_WEBSITES$", "true");
 		} else {
 			this.installerProxy.setVariable("$IIS_WEBSITES$", StaticVars.allWebsitesInIis);
-			
-			String allIISWebsites = "";
-			// Every entry except the last is followed by a comma, and the last is appended bare,
-			// so [A, B, C] becomes "A,B,C". Reading the last entry is only safe here because this
-			// branch has at least one site.
-			for (int idx = 0; idx < StaticVars.allWebsitesInIis.size() - 1; idx++) {
-				allIISWebsites = allIISWebsites + StaticVars.allWebsitesInIis.get(idx) + ",";
-			}
-			allIISWebsites = allIISWebsites + StaticVars.allWebsitesInIis.get(StaticVars.allWebsitesInIis.size() - 1);
 		}
 	}
 

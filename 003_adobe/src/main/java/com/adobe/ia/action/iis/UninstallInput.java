@@ -52,7 +52,7 @@ public class UninstallInput extends CustomCodeAction {
 		
 		// A new map replaces any earlier one. The keys are plain strings, so whatever reads them
 		// must use exactly these names.
-		StaticVars.cfLockdownPropertiesUninstall = new HashMap();
+		StaticVars.cfLockdownPropertiesUninstall = new HashMap<>();
 		
 		StaticVars.cfLockdownPropertiesUninstall.put("newUser", this.uninstallerProxy.substitute("$CF_USER_UNAME$"));
 		StaticVars.cfLockdownPropertiesUninstall.put("newPass", this.uninstallerProxy.substitute("$CF_USER_PWD$"));

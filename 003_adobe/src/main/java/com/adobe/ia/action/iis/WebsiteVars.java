@@ -94,9 +94,9 @@ public class WebsiteVars extends CustomCodeAction {
 			IALog.log("There is a mismatch of number of websites and number of application pools/webroots");
 			return;
 		} else {
-			StaticVars.IIS_WEBSITES_TO_LOCKDOWN = new ArrayList();
-			StaticVars.allApplicationPools = new HashMap();
-			StaticVars.allWebroots = new HashMap();
+			StaticVars.IIS_WEBSITES_TO_LOCKDOWN = new ArrayList<>();
+			StaticVars.allApplicationPools = new HashMap<>();
+			StaticVars.allWebroots = new HashMap<>();
 			
 			for(int idx = 0; idx < iisWebsitesLen; idx++) {
 				StaticVars.IIS_WEBSITES_TO_LOCKDOWN.add(iisWebsites[idx]);

@@ -21,7 +21,7 @@ public class ColdFusionVersion extends CustomCodeAction {
 		IALog.installerProxy = ip;
 	
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
+		String cfLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 	
 		CheckCFInstallationVersion cfVersion = new CheckCFInstallationVersion();
 		String os = System.getProperty("os.name");
@@ -31,7 +31,7 @@ public class ColdFusionVersion extends CustomCodeAction {
 			os = "Windows";
 		}else{ os="Unix";
 		}
-		int isValid = cfVersion.checkColdFusionVersion(ccLocation.trim(), os);
+		int isValid = cfVersion.checkColdFusionVersion(cfLocation.trim(), os);
 
 		// The int result is stored as returned, with no mapping to "1" or "0".
 		ip.setVariable("$CF_VERSION_OK$", isValid);

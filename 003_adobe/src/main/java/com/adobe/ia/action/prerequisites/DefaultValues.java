@@ -25,7 +25,7 @@ public class DefaultValues extends CustomCodeAction {
 		IALog.installerProxy = ip;
 
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
+		String cfLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName = ip.substitute("$APP_SERVER_INSTANCE$");
 
 		// get default values for these variables here.
@@ -33,13 +33,13 @@ public class DefaultValues extends CustomCodeAction {
 		String defaultShutDownPort = defaultValues.getNextFreePortForShutdown();
 		// The admin port is looked up in the instance directory. For example, folder "/opt/cf" and
 		// instance "cfusion" give "/opt/cf/cfusion" on Unix.
-		String defaultAdminPort = defaultValues.findColdFusionAdminPort(ccLocation + File.separator
+		String defaultAdminPort = defaultValues.findColdFusionAdminPort(cfLocation + File.separator
 				+ instanceName);
 		String defaultHostname = defaultValues.findDefaultDomainNameWindows();
 		// The production-profile check gets only the install folder, while the running check also
 		// gets the instance name.
-		Boolean isProductionProfile= defaultValues.checkProductionProfileEnabled(ccLocation);
-		Boolean isColdFusionRunning = defaultValues.checkIfColdfusionRunning(ccLocation, instanceName);
+		Boolean isProductionProfile= defaultValues.checkProductionProfileEnabled(cfLocation);
+		Boolean isColdFusionRunning = defaultValues.checkIfColdfusionRunning(cfLocation, instanceName);
 		
 		// set the varible value to the defaults retreived above 
 		ip.setVariable("$DEFAULT_SHUTDOWN_PORT$", defaultShutDownPort);

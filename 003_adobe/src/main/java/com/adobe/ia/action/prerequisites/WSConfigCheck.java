@@ -24,16 +24,16 @@ public class WSConfigCheck extends CustomCodeAction {
 		IALog.installerProxy = ip;
 
 		// read the variables
-		String ccLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
+		String cfLocation = ip.substitute("$USER_MAGIC_FOLDER_1$").replace("\"", "");
 		String instanceName = ip.substitute("$APP_SERVER_INSTANCE$");
 		// The path ends with a separator, for example "/opt/cf" and "cfusion" give
 		// "/opt/cf/cfusion/". trim() runs after the join, so only leading whitespace is removed.
-		ccLocation = ccLocation + File.separator + instanceName + File.separator;
+		cfLocation = cfLocation + File.separator + instanceName + File.separator;
 
 		FindColdFusionInputValues prerequisites = new FindColdFusionInputValues();
 
 		// Check if wsconfig is running
-		boolean isRunning = prerequisites.checkWSConfigRunning(ccLocation.trim());
+		boolean isRunning = prerequisites.checkWSConfigRunning(cfLocation.trim());
 
 		// The result is stored as "1" or "0", the form Common reads back as true when the value
 		// contains "1".

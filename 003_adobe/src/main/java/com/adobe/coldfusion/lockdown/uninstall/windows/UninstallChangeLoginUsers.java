@@ -38,10 +38,10 @@ public class UninstallChangeLoginUsers {
             // Standard error goes with standard output, so both are read to their end.
             Process proc = new ProcessBuilder(commands).redirectErrorStream(true).start();
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-            String op = null;
+            String line = null;
             StringBuilder output = new StringBuilder();
-            while ((op = stdInput.readLine()) != null) {
-                output.append(op);
+            while ((line = stdInput.readLine()) != null) {
+                output.append(line);
                 output.append(System.getProperty("line.separator"));
             }
             stdInput.close();

@@ -10,64 +10,61 @@ import java.util.ArrayList;
 
 public class UninstallChangeLoginUsers {
 
-	public boolean changeServiceLogonUsersForCF(String cDrive, String systemAdminUser, String systemAdminPassword, String systemAdminDomain, String wwwRoot, String instanceName, String exeType){
+	public boolean changeServiceLogonUsersForCF(String cfPath, String systemAdminUser, String systemAdminPassword, String systemAdminDomain, String wwwRoot, String instanceName, String coldFusionServiceName){
 		
-		String[] permision = null;
+		String[] commands = null;
 		Common common = new Common();
-		ArrayList<String> serviceName = common.serviceNames(cDrive, instanceName, exeType);
+		ArrayList<String> serviceNames = common.serviceNames(cfPath, instanceName, coldFusionServiceName);
 			int count = 0;
-			for (String s : serviceName) {
+			for (String serviceName : serviceNames) {
 				// Run sc.exe on Windows, passing each value as its own argument
-				permision = new String[] { "sc.exe", "config", s,
+				commands = new String[] { "sc.exe", "config", serviceName,
 						"obj=", systemAdminDomain + "\\" + systemAdminUser, "password=", systemAdminPassword, "type=", "own" };
 				
-				if(changePermissions(permision))
+				if(changePermissions(commands))
 					count++;
 			}
 			
 			// True only when every service was reconfigured; an empty service list also returns
 			// true, since both counts are zero.
-			if(count==serviceName.size())
+			if(count==serviceNames.size())
 				return true;
 			else
 				return false;
 	}
 	
-	private boolean changePermissions(String[] permision){
-		boolean check = false;
-
+	private boolean changePermissions(String[] commands){
 		Process proc;
 		
 		try {
 			// Standard error goes with standard output, so both are read to their end.
-			proc = new ProcessBuilder(permision).redirectErrorStream(true).start();
+			proc = new ProcessBuilder(commands).redirectErrorStream(true).start();
 			BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
-			String op = null;
-			StringBuilder str = new StringBuilder();
+			String line = null;
+			StringBuilder output = new StringBuilder();
 			// Reads standard output until sc.exe closes it, so the whole message is logged and
 			// checked.
-			while ((op = stdInput.readLine()) != null) {
+			while ((line = stdInput.readLine()) != null) {
 
-				str.append(op);
-				str.append(System.getProperty("line.separator"));
+				output.append(line);
+				output.append(System.getProperty("line.separator"));
 			}
 			stdInput.close();
 
-			IALog.log(str.toString());
-			String fullText = str.toString();
+			IALog.log(output.toString());
+			String fullText = output.toString();
 
 			// Success is recognised only by this exact sc.exe output text; any other output,
 			// including an error or differently worded message, counts as failure.
 			if (fullText.contains("[SC] ChangeServiceConfig SUCCESS")) {
-				check = true;
-				return check;
+				return true;
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return check;
+		return false;
 	}
 
 	/**
@@ -80,10 +77,10 @@ public class UninstallChangeLoginUsers {
 		if(serviceName.contentEquals("manual"))
 			return true;
 		// Each value is its own argument, as in changeServiceLogonUsersForCF
-		String[] permision = { "sc.exe", "config", serviceName, "obj=", systemAdminDomain + "\\" + systemAdminUser,
+		String[] commands = { "sc.exe", "config", serviceName, "obj=", systemAdminDomain + "\\" + systemAdminUser,
 				"password=", systemAdminPassword };
 		
-		if(changePermissions(permision))
+		if(changePermissions(commands))
 			return true;
 		else
 			return false;
@@ -100,9 +97,9 @@ public class UninstallChangeLoginUsers {
 			return true;
 
 		// LocalSystem takes an empty password argument.
-		String[] permision = {"sc.exe", "config", oldServiceName, "obj=", "LocalSystem", "password=", "" };
+		String[] commands = {"sc.exe", "config", oldServiceName, "obj=", "LocalSystem", "password=", "" };
 	
-		if (changePermissions(permision))
+		if (changePermissions(commands))
 			return true;
 		else
 			return false;

@@ -45,7 +45,7 @@ public class UninstallRegistryPermissions {
      *
      * @return true if a change was reported for every key
      */
-    private boolean removeRegistryPermissions(String domainName, String userName, ArrayList<String> services) {
+    private boolean removeRegistryPermissions(String domainName, String userName, ArrayList<String> registryKeys) {
         boolean result;
         Common common = new Common();
 
@@ -53,7 +53,7 @@ public class UninstallRegistryPermissions {
         // through HOME's parent.
         String exePath = HOME + sep + ".." + sep + "resources" + sep + "ChangeLogonUsersPermission.exe";
 
-        String[] commands = common.getServiceChangeCommand("removeRegistryPermissions", domainName, userName, services, exePath);
+        String[] commands = common.getServiceChangeCommand("removeRegistryPermissions", domainName, userName, registryKeys, exePath);
         int i = 0;
         Runtime rt = Runtime.getRuntime();
         try {
@@ -71,7 +71,6 @@ public class UninstallRegistryPermissions {
                     i++;
                 }
             }
-            line = null;
             while ((line = readerError.readLine()) != null) {
                 IALog.log(line);
             }
@@ -80,7 +79,7 @@ public class UninstallRegistryPermissions {
 
             // The count must equal the key count exactly. An empty key list with no matching lines
             // yields true.
-            if (i != services.size()) {
+            if (i != registryKeys.size()) {
                 result = false;
             } else {
                 result = true;

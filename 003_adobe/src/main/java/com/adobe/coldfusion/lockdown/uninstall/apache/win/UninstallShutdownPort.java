@@ -64,9 +64,9 @@ public class UninstallShutdownPort {
                         ArrayList<String> servicesToRestart = new ArrayList<String>();
                         // Services whose names contain "Application Server" are left out of this
                         // restart, since the main service was started just above.
-                        for (String services : serviceNames) {
-                            if (!services.contains("Application Server")) {
-                                servicesToRestart.add(services);
+                        for (String serviceName : serviceNames) {
+                            if (!serviceName.contains("Application Server")) {
+                                servicesToRestart.add(serviceName);
                             }
                         }
                         if (restartCFUsingService(servicesToRestart)) {
@@ -103,8 +103,8 @@ public class UninstallShutdownPort {
             // Merges adjacent text nodes before the tree is edited and written back.
             doc.getDocumentElement().normalize();
 
-            Node staff = doc.getDocumentElement();
-            NamedNodeMap attr = staff.getAttributes();
+            Node server = doc.getDocumentElement();
+            NamedNodeMap attr = server.getAttributes();
             Node nodeAttr = attr.getNamedItem("port");
             // Setting the text content of an attribute node replaces the attribute's value.
             nodeAttr.setTextContent(shutdownPort);
