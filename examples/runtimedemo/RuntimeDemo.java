@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Part 001's runtime: an XML document read and changed as a struct, client variables saved and reloaded in a
+ * The server runtime: an XML document read and changed as a struct, client variables saved and reloaded in a
  * folder, and an AWS credential struct consumed. Usage: RuntimeDemo FOLDER
  */
 public class RuntimeDemo {
